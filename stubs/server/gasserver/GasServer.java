@@ -1,0 +1,471 @@
+package gasserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
+
+/**
+ * A stand-in that replaces the gas company's server, which can't be had here: a small HTTP server of
+ * the project's own (JDK only, in-memory state) that answers the paths the app posts to.
+ * Parameters come form-encoded; every answer is JSON {"echoCode", "echoDes", "data"} with echoCode
+ * "0000" on success and "9999" with a message on failure. Every scalar is sent as a string, as the
+ * app's models read them. The user is known by the session cookie that login sets. Images are plain
+ * placeholders it draws itself, and the images the app uploads, served from /img/ and /upload/.
+ *
+ * Run on its own: java stubs/server/gasserver/GasServer.java [PORT]  (no port or 0: a free one)
+ */
+public class GasServer {
+
+    public static final String OK = "0000";
+    private static final String COOKIE = "GASSESSION";
+
+    /** A failed request: its message goes out as echoDes. */
+    public static class Fail extends RuntimeException {
+        public Fail(String message) {
+            super(message);
+        }
+    }
+
+    /** One request: its parameters and its session. */
+    public class Call {
+        public final Map<String, String> params;
+        final Map<String, Object> session;
+
+        Call(Map<String, String> params, Map<String, Object> session) {
+            this.params = params;
+            this.session = session;
+        }
+
+        /** The parameter, "" when it was not sent. */
+        public String p(String name) {
+            String value = params.get(name);
+            return value == null ? "" : value.trim();
+        }
+
+        /** The parameter, which must not be empty. */
+        public String need(String name, String message) {
+            if (p(name).isEmpty()) {
+                throw new Fail(message);
+            }
+            return p(name);
+        }
+
+        /** The logged-in user of this session. */
+        public Map<String, String> user() {
+            @SuppressWarnings("unchecked")
+            Map<String, String> user = (Map<String, String>) session.get("user");
+            if (user == null) {
+                throw new Fail("请先登录");
+            }
+            return user;
+        }
+
+        public void login(Map<String, String> user) {
+            session.put("user", user);
+        }
+
+        public void logout() {
+            session.remove("user");
+        }
+
+        public int pageNo() {
+            return Math.max(1, num(p("pageNo"), 1));
+        }
+
+        public int pageSize() {
+            return Math.max(1, num(p("pageSize"), 10));
+        }
+    }
+
+    interface Route {
+        Object answer(Call call);
+    }
+
+    private final HttpServer http;
+    private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, Map<String, Object>> sessions = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    private int nextId = 100;
+
+    // ---- the company's data ----
+    final List<Map<String, String>> users = new ArrayList<>();
+    final List<Map<String, String>> newsTypes = new ArrayList<>();
+    final List<Map<String, String>> news = new ArrayList<>();
+    final List<Map<String, String>> notices = new ArrayList<>();
+    final List<Map<String, String>> products = new ArrayList<>();
+
+    public GasServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        seed();
+        accountRoutes();
+        newsRoutes();
+    }
+
+    public static GasServer start(int port) throws IOException {
+        GasServer server = new GasServer(port);
+        server.http.start();
+        return server;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The base address the app's "server" setting takes, e.g. http://127.0.0.1:8090. */
+    public String base() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public static void main(String[] args) throws IOException {
+        GasServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("gas server replacement listening on " + server.base());
+    }
+
+    // ---------------------------------------------------------------- data
+
+    private void seed() {
+        users.add(record("userId", id(), "userName", "13800000001", "password", "123456",
+                "name", "张明", "mobilePhone", "13800000001", "email", "zhangming@example.com",
+                "sex", "男", "address", "人民路12号", "telePhone", "", "headImg", ""));
+        String[] types = {"燃气新闻", "安全用气", "行业动态"};
+        for (String type : types) {
+            newsTypes.add(record("id", id(), "typeName", type));
+        }
+        String[][] items = {
+                {"燃气新闻", "城市燃气管网改造工程启动", "今年将改造老旧燃气管网三十公里，涉及十二个小区。", "1"},
+                {"燃气新闻", "营业厅服务时间调整", "自下月起营业厅周末照常营业，方便用户办理业务。", "1"},
+                {"安全用气", "冬季安全用气提示", "使用燃气时请保持通风，离家前关闭燃气阀门。", "1"},
+                {"安全用气", "如何识别燃气泄漏", "闻到臭鸡蛋味时应立即关闭阀门，开窗通风，切勿开关电器。", "0"},
+                {"行业动态", "天然气价格听证会召开", "听证会就居民阶梯气价方案听取各方意见。", "0"},
+        };
+        int day = 1;
+        for (String[] item : items) {
+            String newsId = id();
+            news.add(record("id", newsId, "typeName", item[0], "topic", item[1], "content", "<p>" + item[2] + "</p>",
+                    "newsDate", "2026-12-" + (day < 10 ? "0" + day : "" + day), "xxly", "城市燃气",
+                    "newsPic", "/img/news" + newsId + ".png", "recommend", item[3]));
+            day++;
+        }
+        String[][] notes = {
+                {"12月20日人民路片区计划停气通知", "因管道维修，12月20日8:00至17:00人民路片区停气。"},
+                {"燃气表免费安全检查通知", "本月起工作人员将上门进行免费安全检查，请认准工作证件。"},
+        };
+        for (String[] note : notes) {
+            notices.add(record("id", id(), "topic", note[0], "content", "<p>" + note[1] + "</p>",
+                    "newsDate", "2026-12-15"));
+        }
+        String[][] goods = {
+                {"家用燃气热水器", "600*350*180mm", "2680", "壁挂式", "<p>恒温出水，多重安全保护。</p>"},
+                {"嵌入式燃气灶", "760*450mm", "1580", "开孔680*380mm", "<p>熄火保护，一级能效。</p>"},
+                {"燃气报警器", "120*80*40mm", "298", "距灶具1至4米", "<p>检测到泄漏自动报警并切断气源。</p>"},
+        };
+        for (String[] good : goods) {
+            String productId = id();
+            products.add(record("id", productId, "name", good[0], "shapeSize", good[1], "price", good[2],
+                    "installSize", good[3], "introduction", good[4], "pictureUrl", "/img/product" + productId + ".png",
+                    "recommend", "1"));
+        }
+    }
+
+    synchronized String id() {
+        return String.valueOf(nextId++);
+    }
+
+    /** A record: alternate keys and values, all strings. */
+    static Map<String, String> record(String... keysAndValues) {
+        Map<String, String> map = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+            map.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    static Map<String, String> find(Collection<Map<String, String>> list, String key, String value) {
+        for (Map<String, String> item : list) {
+            if (value.equals(item.get(key))) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    static List<Map<String, String>> filter(Collection<Map<String, String>> list, Predicate<Map<String, String>> keep) {
+        List<Map<String, String>> out = new ArrayList<>();
+        for (Map<String, String> item : list) {
+            if (keep.test(item)) {
+                out.add(item);
+            }
+        }
+        return out;
+    }
+
+    static <T> List<T> page(List<T> list, Call call) {
+        int from = (call.pageNo() - 1) * call.pageSize();
+        if (from >= list.size()) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(list.subList(from, Math.min(list.size(), from + call.pageSize())));
+    }
+
+    static int num(String text, int otherwise) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException | NullPointerException e) {
+            return otherwise;
+        }
+    }
+
+    /** A copy of the record whose picture paths become full URLs of this server. */
+    Map<String, String> out(Map<String, String> item) {
+        Map<String, String> copy = new LinkedHashMap<>(item);
+        for (Map.Entry<String, String> entry : copy.entrySet()) {
+            String value = entry.getValue();
+            if (value != null && (value.startsWith("/img/") || value.startsWith("/upload/"))) {
+                entry.setValue(base() + value);
+            }
+        }
+        return copy;
+    }
+
+    List<Map<String, String>> out(List<Map<String, String>> list) {
+        List<Map<String, String>> copies = new ArrayList<>();
+        for (Map<String, String> item : list) {
+            copies.add(out(item));
+        }
+        return copies;
+    }
+
+    /** Keeps an uploaded image (base64) and returns the path it is served at. */
+    String keepUpload(String base64, String suffix) {
+        byte[] bytes;
+        try {
+            bytes = java.util.Base64.getMimeDecoder().decode(base64);
+        } catch (IllegalArgumentException e) {
+            throw new Fail("图片数据错误");
+        }
+        if (bytes.length == 0) {
+            throw new Fail("图片不能为空");
+        }
+        String path = "/upload/" + id() + "." + (suffix.isEmpty() ? "jpg" : suffix);
+        uploads.put(path, bytes);
+        return path;
+    }
+
+    // ---------------------------------------------------------------- account paths
+
+    private void accountRoutes() {
+        routes.put("/api/user/login", call -> {
+            Map<String, String> user = find(users, "userName", call.need("userName", "用户名不能为空"));
+            if (user == null || !user.get("password").equals(call.p("password"))) {
+                throw new Fail("用户名或者密码不正确");
+            }
+            call.login(user);
+            return userData(user);
+        });
+    }
+
+    /** What the app stores of a user: everything but the password. */
+    Map<String, String> userData(Map<String, String> user) {
+        Map<String, String> data = out(user);
+        data.remove("password");
+        return data;
+    }
+
+    // ---------------------------------------------------------------- news, products and information paths
+
+    private void newsRoutes() {
+        routes.put("/api/news/indexinfo", call -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            List<Map<String, String>> banners = new ArrayList<>();
+            for (Map<String, String> item : news) {
+                if (banners.size() < 4) {
+                    banners.add(out(record("id", item.get("id"), "topic", item.get("topic"), "newsPic", item.get("newsPic"))));
+                }
+            }
+            data.put("banners", banners);
+            data.put("announcement", out(notices));
+            data.put("recommend_news", out(filter(news, item -> "1".equals(item.get("recommend")))));
+            data.put("recommend_product", out(filter(products, item -> "1".equals(item.get("recommend")))));
+            return data;
+        });
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    private void serve(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            if (path.startsWith("/img/")) {
+                send(exchange, 200, "image/png", placeholder(path));
+                return;
+            }
+            if (path.startsWith("/upload/")) {
+                byte[] bytes = uploads.get(path);
+                if (bytes == null) {
+                    send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                } else {
+                    send(exchange, 200, "image/jpeg", bytes);
+                }
+                return;
+            }
+            Route route = routes.get(path);
+            if (route == null) {
+                send(exchange, 404, "text/plain", ("no such path: " + path).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            Map<String, String> params = form(exchange);
+            Map<String, Object> answer = new LinkedHashMap<>();
+            Object data;
+            synchronized (this) {
+                Map<String, Object> session = session(exchange);
+                try {
+                    data = route.answer(new Call(params, session));
+                    answer.put("echoCode", OK);
+                    answer.put("echoDes", "成功");
+                } catch (Fail fail) {
+                    answer.put("echoCode", "9999");
+                    answer.put("echoDes", fail.getMessage());
+                    data = new LinkedHashMap<>();
+                }
+            }
+            answer.put("data", data);
+            send(exchange, 200, "application/json; charset=utf-8", json(answer).getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private Map<String, Object> session(HttpExchange exchange) {
+        String cookies = exchange.getRequestHeaders().getFirst("Cookie");
+        if (cookies != null) {
+            for (String cookie : cookies.split(";")) {
+                String[] pair = cookie.trim().split("=", 2);
+                if (pair.length == 2 && pair[0].equals(COOKIE) && sessions.containsKey(pair[1])) {
+                    return sessions.get(pair[1]);
+                }
+            }
+        }
+        String sessionId = UUID.randomUUID().toString();
+        Map<String, Object> session = new HashMap<>();
+        sessions.put(sessionId, session);
+        exchange.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + sessionId + "; Path=/");
+        return session;
+    }
+
+    private static Map<String, String> form(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        String body;
+        try (InputStream in = exchange.getRequestBody()) {
+            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        String query = exchange.getRequestURI().getRawQuery();
+        for (String part : (body + "&" + (query == null ? "" : query)).split("&")) {
+            if (part.isEmpty()) {
+                continue;
+            }
+            String[] pair = part.split("=", 2);
+            params.putIfAbsent(URLDecoder.decode(pair[0], StandardCharsets.UTF_8),
+                    pair.length > 1 ? URLDecoder.decode(pair[1], StandardCharsets.UTF_8) : "");
+        }
+        return params;
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** A plain placeholder picture: one solid colour, taken from its name. */
+    private static byte[] placeholder(String path) throws IOException {
+        BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.45f, 0.85f));
+        g.fillRect(0, 0, 160, 120);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    static String json(Object value) {
+        StringBuilder out = new StringBuilder();
+        writeJson(value, out);
+        return out.toString();
+    }
+
+    private static void writeJson(Object value, StringBuilder out) {
+        if (value == null) {
+            out.append("null");
+        } else if (value instanceof Map) {
+            out.append('{');
+            boolean first = true;
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                if (!first) {
+                    out.append(',');
+                }
+                first = false;
+                writeJson(String.valueOf(entry.getKey()), out);
+                out.append(':');
+                writeJson(entry.getValue(), out);
+            }
+            out.append('}');
+        } else if (value instanceof Collection) {
+            out.append('[');
+            boolean first = true;
+            for (Object item : (Collection<?>) value) {
+                if (!first) {
+                    out.append(',');
+                }
+                first = false;
+                writeJson(item, out);
+            }
+            out.append(']');
+        } else {
+            out.append('"');
+            for (char c : String.valueOf(value).toCharArray()) {
+                switch (c) {
+                    case '"': out.append("\\\""); break;
+                    case '\\': out.append("\\\\"); break;
+                    case '\n': out.append("\\n"); break;
+                    case '\r': out.append("\\r"); break;
+                    case '\t': out.append("\\t"); break;
+                    default:
+                        if (c < 0x20) {
+                            out.append(String.format("\\u%04x", (int) c));
+                        } else {
+                            out.append(c);
+                        }
+                }
+            }
+            out.append('"');
+        }
+    }
+}
