@@ -109,11 +109,11 @@ public class GasServer {
     private int nextId = 100;
 
     // ---- the company's data ----
-    final List<Map<String, String>> users = new ArrayList<>();
-    final List<Map<String, String>> newsTypes = new ArrayList<>();
-    final List<Map<String, String>> news = new ArrayList<>();
-    final List<Map<String, String>> notices = new ArrayList<>();
-    final List<Map<String, String>> products = new ArrayList<>();
+    public final List<Map<String, String>> users = new ArrayList<>();
+    public final List<Map<String, String>> newsTypes = new ArrayList<>();
+    public final List<Map<String, String>> news = new ArrayList<>();
+    public final List<Map<String, String>> notices = new ArrayList<>();
+    public final List<Map<String, String>> products = new ArrayList<>();
 
     public GasServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

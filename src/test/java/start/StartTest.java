@@ -1,0 +1,67 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galvetia.wztrq.R;
+import com.galvetia.wztrq.views.business.MoreFM;
+import com.galvetia.wztrq.views.login.LoginActivity;
+import com.galvetia.wztrq.views.news.NewsFM;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import gasserver.GasServer;
+import host.AppHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private GasServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHost.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void homePageShowsTheServersDataTabsSwitchAndBackAsksToExit() throws Exception {
+        FragmentActivity main = (FragmentActivity) AppHost.launch();
+        ListView news = main.findViewById(R.id.news_lv);
+        AppHost.runUntil("the recommended news", () -> news.getAdapter() != null && news.getAdapter().getCount() > 0);
+
+        assertEquals(server.news.get(0).get("topic"), ((TextView) main.findViewById(R.id.banner_name_tv)).getText().toString());
+        assertTrue(AppHost.texts(main.findViewById(R.id.textview_auto_roll)).contains(server.notices.get(0).get("topic")));
+        assertEquals(server.news.stream().filter(item -> "1".equals(item.get("recommend"))).count(), news.getAdapter().getCount());
+        assertEquals(server.products.size(), ((GridView) main.findViewById(R.id.show_gv)).getAdapter().getCount());
+
+        main.findViewById(R.id.news_ll).performClick();
+        AppHost.runUntil("the news tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.content_view) instanceof NewsFM);
+        main.findViewById(R.id.bussines_ll).performClick();
+        AppHost.runUntil("the business tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.content_view) instanceof MoreFM);
+        main.findViewById(R.id.my_ll).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        assertEquals("您确定要退出吗？", ((TextView) exit.findViewById(R.id.dialog_content_tv)).getText().toString());
+    }
+}
