@@ -121,6 +121,8 @@ public class GasServer {
         seed();
         accountRoutes();
         newsRoutes();
+        gasAccountRoutes();
+        serviceRoutes();
     }
 
     public static GasServer start(int port) throws IOException {
@@ -310,6 +312,16 @@ public class GasServer {
             data.put("recommend_product", out(filter(products, item -> "1".equals(item.get("recommend")))));
             return data;
         });
+    }
+
+    // ---------------------------------------------------------------- gas account, bill and payment paths
+
+    private void gasAccountRoutes() {
+    }
+
+    // ---------------------------------------------------------------- service request, message and service-point paths
+
+    private void serviceRoutes() {
     }
 
     // ---------------------------------------------------------------- HTTP

@@ -10,7 +10,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.galvetia.wztrq.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +48,29 @@ public final class AppHost {
         Class<? extends Activity> launcher =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(launcher, intent).setup().get();
+    }
+
+    /** Builds the activity that from started last, as the system would start it. */
+    public static Activity follow(Activity from) throws ClassNotFoundException {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError("nothing was started from " + from);
+        }
+        Class<? extends Activity> started =
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(started, next).setup().get();
+    }
+
+    /** From the app's start: the me tab, the login screen, typed in and sent; the MainActivity it opens. */
+    public static Activity login(String userName, String password) throws Exception {
+        Activity main = launch();
+        main.findViewById(R.id.my_ll).performClick();
+        Activity login = follow(main);
+        ((EditText) login.findViewById(R.id.name_et)).setText(userName);
+        ((EditText) login.findViewById(R.id.password_et)).setText(password);
+        login.findViewById(R.id.submit_btn).performClick();
+        runUntil("the login", () -> shadowOf(login).peekNextStartedActivity() != null);
+        return follow(login);
     }
 
     /** Runs the main looper until done says so, failing after 20 seconds. */
