@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import application.WzrqApplication;
 import gasserver.GasServer;
 import utils.HttpUtil.PreferencesUtil;
 
@@ -34,8 +35,13 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Starts the server replacement and points the app's "server" setting at it. */
+    /**
+     * Starts the server replacement and points the app's "server" setting at it. The app's static
+     * state outlives a test, as it would a process: it is set back to a fresh start's.
+     */
     public static GasServer startServer() throws IOException {
+        WzrqApplication.loginUser = null;
+        WzrqApplication.screenBack = 1;
         GasServer server = GasServer.start(0);
         PreferencesUtil.putStringContent("server", server.base());
         return server;

@@ -48,7 +48,8 @@ public class StartTest {
         AppHost.runUntil("the recommended news", () -> news.getAdapter() != null && news.getAdapter().getCount() > 0);
 
         assertEquals(server.news.get(0).get("topic"), ((TextView) main.findViewById(R.id.banner_name_tv)).getText().toString());
-        assertTrue(AppHost.texts(main.findViewById(R.id.textview_auto_roll)).contains(server.notices.get(0).get("topic")));
+        String notice = AppHost.texts(main.findViewById(R.id.textview_auto_roll)).get(0);
+        assertTrue(server.notices.stream().anyMatch(item -> notice.equals(item.get("topic"))));
         assertEquals(server.news.stream().filter(item -> "1".equals(item.get("recommend"))).count(), news.getAdapter().getCount());
         assertEquals(server.products.size(), ((GridView) main.findViewById(R.id.show_gv)).getAdapter().getCount());
 
