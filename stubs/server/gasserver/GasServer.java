@@ -42,8 +42,16 @@ public class GasServer {
 
     /** A failed request: its message goes out as echoDes. */
     public static class Fail extends RuntimeException {
+        final String code;
+
         public Fail(String message) {
+            this("9999", message);
+        }
+
+        /** A failure with its own echoCode, for answers the app tells apart by code. */
+        public Fail(String code, String message) {
             super(message);
+            this.code = code;
         }
     }
 
@@ -277,7 +285,18 @@ public class GasServer {
 
     // ---------------------------------------------------------------- account paths
 
+    /** The mails the server sent (to, text): new passwords for forgotten ones. */
+    public final List<Map<String, String>> mails = new ArrayList<>();
+    /** The latest version of the app: version (its versionCode), versionName, desc, downUrl. */
+    public final Map<String, String> lastVersion = new LinkedHashMap<>();
+
+    private void seedAccounts() {
+        lastVersion.putAll(record("version", "2", "versionName", "1.1", "desc", "修复已知问题，优化缴费流程。",
+                "downUrl", base() + "/download/wzrq-1.1.apk"));
+    }
+
     private void accountRoutes() {
+        seedAccounts();
         routes.put("/api/user/login", call -> {
             Map<String, String> user = find(users, "userName", call.need("userName", "用户名不能为空"));
             if (user == null || !user.get("password").equals(call.p("password"))) {
@@ -285,6 +304,81 @@ public class GasServer {
             }
             call.login(user);
             return userData(user);
+        });
+        routes.put("/api/user/checkUserName", call -> {
+            if (find(users, "userName", call.p("userName")) != null) {
+                throw new Fail("该帐号已经被注册");
+            }
+            return new LinkedHashMap<>();
+        });
+        routes.put("/api/user/regist", call -> {
+            String userName = call.need("userName", "帐号不能为空");
+            String password = call.need("password", "密码不能为空");
+            if (find(users, "userName", userName) != null) {
+                throw new Fail("该帐号已经被注册");
+            }
+            boolean email = userName.contains("@");
+            users.add(record("userId", id(), "userName", userName, "password", password, "name", "",
+                    "mobilePhone", email ? "" : userName, "email", email ? userName : "", "sex", "", "address", "",
+                    "telePhone", "", "headImg", ""));
+            return new LinkedHashMap<>();
+        });
+        routes.put("/api/user/forgotPassword", call -> {
+            String email = call.need("email", "邮箱不能为空");
+            Map<String, String> user = find(users, "email", email);
+            if (user == null) {
+                throw new Fail("该邮箱没有注册相关帐号");
+            }
+            String password;
+            do {
+                password = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+            } while (password.equals(user.get("password")));
+            user.put("password", password);
+            mails.add(record("to", email, "text", "您的新密码是" + password));
+            return new LinkedHashMap<>();
+        });
+        routes.put("/api/user/setPwd", call -> {
+            Map<String, String> user = find(users, "userId", call.p("userId"));
+            if (user == null) {
+                throw new Fail("用户不存在");
+            }
+            user.put("password", call.need("newPwd", "新密码不能为空"));
+            return new LinkedHashMap<>();
+        });
+        routes.put("/api/user/changePwd", call -> {
+            Map<String, String> user = call.user();
+            if (!user.get("password").equals(call.p("oldPwd"))) {
+                throw new Fail("旧密码不正确");
+            }
+            user.put("password", call.need("newPwd", "新密码不能为空"));
+            return new LinkedHashMap<>();
+        });
+        routes.put("/api/user/logout", call -> {
+            call.logout();
+            return new LinkedHashMap<>();
+        });
+        routes.put("/api/user/update", call -> {
+            Map<String, String> user = call.user();
+            user.put("name", call.need("name", "真实姓名不能为空"));
+            for (String key : new String[] {"email", "mobilePhone", "address", "sex", "telePhone"}) {
+                user.put(key, call.p(key));
+            }
+            // The photo comes back as the file name uploadHeadImg gave, or the last part of its URL.
+            String headImg = call.p("headImg");
+            String current = user.get("headImg");
+            user.put("headImg", headImg.isEmpty() ? "" : current.endsWith("/" + headImg) ? current : "/upload/" + headImg);
+            return userData(user);
+        });
+        routes.put("/api/user/uploadHeadImg", call -> {
+            call.user();
+            String path = keepUpload(call.need("imgBase64Str", "图片不能为空"), call.p("suffix"));
+            return record("headImg", path.substring("/upload/".length()));
+        });
+        routes.put("/api/other/getLastVersion", call -> {
+            if (num(call.p("version"), 0) >= num(lastVersion.get("version"), 0)) {
+                throw new Fail("1000", "已是最新版本");
+            }
+            return new LinkedHashMap<>(lastVersion);
         });
     }
 
@@ -357,7 +451,7 @@ public class GasServer {
                     answer.put("echoCode", OK);
                     answer.put("echoDes", "成功");
                 } catch (Fail fail) {
-                    answer.put("echoCode", "9999");
+                    answer.put("echoCode", fail.code);
                     answer.put("echoDes", fail.getMessage());
                     data = new LinkedHashMap<>();
                 }

@@ -22,8 +22,8 @@ public class WaitDialog {
         if (dialog != null) {
             try {
                 dialog.dismiss();
-            } catch (IllegalArgumentException e) {
-                // 所属的窗口已经销毁
+            } catch (RuntimeException e) {
+                // 所属的窗口已经销毁（或其线程的消息队列已不在）
             }
             dialog = null;
         }

@@ -285,7 +285,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
      * @param fragment
      */
     public void changeFragment(BaseFragment fragment){
-    	
+    	if (fragment.isAdded()) return; // already shown: replacing it with itself would take it off the screen
     	FragmentTransaction transaction = fragmentManager.beginTransaction();
     	transaction.replace(R.id.content_view, fragment);
     	transaction.commit();

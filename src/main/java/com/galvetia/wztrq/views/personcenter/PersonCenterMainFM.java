@@ -55,14 +55,15 @@ public class PersonCenterMainFM extends BaseFragment implements View.OnClickList
 			contentView = inflater.inflate(R.layout.fragement_person_center_main, null);
 			initView();
 		}
+		if (contentView.getParent() != null) ((ViewGroup) contentView.getParent()).removeView(contentView);
 		return contentView;
 	}
 	
 	@Override
 	public void onStart() {
 		// Refreshed on every start, so user info changed on another screen shows when returning
-		// here.
-		initDisplay();
+		// here; skipped after a logout, when MainActivity starts again on its way to the login.
+		if (WzrqApplication.getUserInfo() != null) initDisplay();
 		super.onStart();
 	}
 
