@@ -321,7 +321,174 @@ public class GasServer {
 
     // ---------------------------------------------------------------- service request, message and service-point paths
 
+    public final List<Map<String, String>> repairs = new ArrayList<>();
+    public final List<Map<String, String>> installs = new ArrayList<>();
+    /** The document photos of the installation requests: installId, imgType, imgUrl. */
+    public final List<Map<String, String>> installPics = new ArrayList<>();
+    public final List<Map<String, String>> problems = new ArrayList<>();
+    /** The comments on the messages: problemId, userId, commentContent, commentTime. */
+    public final List<Map<String, String>> comments = new ArrayList<>();
+    public final List<Map<String, String>> dots = new ArrayList<>();
+
+    private void seedService() {
+        String[][] points = {
+                {"万州营业厅", "万州区白岩路88号", "023-58221234", "108.4093", "30.8075"},
+                {"高笋塘服务点", "万州区高笋塘广场6号", "023-58225678", "108.3972", "30.8108"},
+                {"江南抢修站", "万州区江南大道166号", "023-58229876", "108.4262", "30.7905"},
+        };
+        for (String[] point : points) {
+            dots.add(record("id", id(), "name", point[0], "address", point[1], "phone", point[2],
+                    "longitude", point[3], "latitude", point[4]));
+        }
+        String[][] messages = {
+                {"4", "李华", "建议营业厅增加周末缴费窗口", "<p>感谢您的建议，营业厅已于本月起周末照常营业。</p>"},
+                {"3", "王芳", "上门安检人员未出示证件", "<p>已核实并对相关人员进行培训，感谢监督。</p>"},
+        };
+        for (String[] message : messages) {
+            problems.add(0, record("id", id(), "userId", "", "problemName", message[2], "problemRemark", "",
+                    "problemType", message[0], "problemUserName", message[1], "problemSex", "", "problemMobile", "",
+                    "problemAge", "", "problemTel", "", "problemEmail", "", "problemAddress", "",
+                    "problemHfremark", message[3], "time", "2026-12-10 09:30:00"));
+        }
+    }
+
+    static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+
+    /** A stored record as the app reads it: without its owner, pictures as full URLs. */
+    List<Map<String, String>> rows(List<Map<String, String>> list) {
+        List<Map<String, String>> out = out(list);
+        for (Map<String, String> row : out) {
+            row.remove("userId");
+        }
+        return out;
+    }
+
+    /** The user's own records, or the failure message when there are none. */
+    static List<Map<String, String>> mine(List<Map<String, String>> list, Map<String, String> user, String none) {
+        List<Map<String, String>> own = filter(list, item -> user.get("userId").equals(item.get("userId")));
+        if (own.isEmpty()) {
+            throw new Fail(none);
+        }
+        return own;
+    }
+
+    /** The objects of a flat JSON array of string-valued objects, e.g. [{"imgType":"..","imgUrl":".."}]. */
+    static List<Map<String, String>> objects(String json) {
+        List<Map<String, String>> out = new ArrayList<>();
+        java.util.regex.Matcher object = java.util.regex.Pattern.compile("\\{([^{}]*)\\}").matcher(json);
+        while (object.find()) {
+            Map<String, String> map = new LinkedHashMap<>();
+            java.util.regex.Matcher pair = java.util.regex.Pattern
+                    .compile("\"((?:[^\"\\\\]|\\\\.)*)\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(object.group(1));
+            while (pair.find()) {
+                map.put(unescape(pair.group(1)), unescape(pair.group(2)));
+            }
+            out.add(map);
+        }
+        return out;
+    }
+
+    static String unescape(String text) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '\\' && i + 1 < text.length()) {
+                char next = text.charAt(++i);
+                if (next == 'u' && i + 4 < text.length()) {
+                    out.append((char) Integer.parseInt(text.substring(i + 1, i + 5), 16));
+                    i += 4;
+                } else {
+                    out.append(next == 'n' ? '\n' : next == 't' ? '\t' : next);
+                }
+            } else {
+                out.append(c);
+            }
+        }
+        return out.toString();
+    }
+
     private void serviceRoutes() {
+        seedService();
+        routes.put("/api/service/repair", call -> {
+            Map<String, String> user = call.user();
+            repairs.add(0, record("id", id(), "userId", user.get("userId"), "username", user.get("name"),
+                    "address", call.need("address", "地址为必填！"), "model", call.need("model", "手机号为必填！"),
+                    "tel", call.p("tel"), "rmark", call.need("rmark", "故障类型为必填！"), "content", "待处理",
+                    "createtime", now()));
+            return "";
+        });
+        routes.put("/api/service/repairList", call -> rows(mine(repairs, call.user(), "没有报修信息")));
+        routes.put("/api/service/uploadInstallImg", call -> {
+            call.user();
+            String path = keepUpload(call.need("imgBase64Str", "图片不能为空"), call.p("suffix"));
+            return record("installImg", base() + path);
+        });
+        routes.put("/api/service/install", call -> {
+            Map<String, String> user = call.user();
+            String installId = id();
+            Map<String, String> install = record("id", installId, "userId", user.get("userId"),
+                    "address", call.need("address", "地址为必填！"), "tel", call.need("tel", "手机号为必填！"),
+                    "gc_type", call.need("gc_type", "工程类型为必填！"), "xingzhi", call.need("xingzhi", "用气性质为必填！"),
+                    "sqhs", call.need("sqhs", "用户数为必填！"), "name", call.p("name"), "czuser", call.p("czuser"),
+                    "user_type", call.p("userType"), "content", "待受理", "createtime", now());
+            for (Map<String, String> pic : objects(call.p("imgs"))) {
+                installPics.add(record("installId", installId, "imgType", pic.getOrDefault("imgType", ""),
+                        "imgUrl", pic.getOrDefault("imgUrl", "")));
+            }
+            installs.add(0, install);
+            return "";
+        });
+        routes.put("/api/service/installList", call -> rows(page(mine(installs, call.user(), "没有报装信息"), call)));
+        routes.put("/api/service/installInfo", call -> {
+            Map<String, String> user = call.user();
+            Map<String, String> install = find(installs, "id", call.need("id", "缺少报装编号"));
+            if (install == null || !user.get("userId").equals(install.get("userId"))) {
+                throw new Fail("没有该报装信息");
+            }
+            Map<String, Object> data = new LinkedHashMap<>(rows(List.of(install)).get(0));
+            data.put("pics", out(filter(installPics, pic -> install.get("id").equals(pic.get("installId")))));
+            return data;
+        });
+        routes.put("/api/service/problem/add", call -> {
+            Map<String, String> user = call.user();
+            Map<String, String> problem = record("id", id(), "userId", user.get("userId"),
+                    "problemName", call.need("problemName", "问题详述为必填！"), "problemHfremark", "", "time", now());
+            for (String key : new String[] {"problemRemark", "problemType", "problemUserName", "problemSex",
+                    "problemMobile", "problemAge", "problemTel", "problemEmail", "problemAddress"}) {
+                problem.put(key, call.p(key));
+            }
+            problems.add(0, problem);
+            return "";
+        });
+        routes.put("/api/service/problem/list", call ->
+                rows(page(filter(problems, item -> call.p("problemType").isEmpty()
+                        || call.p("problemType").equals(item.get("problemType"))), call)));
+        routes.put("/api/service/problem/mylist", call -> {
+            Map<String, String> user = call.user();
+            return rows(page(filter(problems, item -> user.get("userId").equals(item.get("userId"))), call));
+        });
+        routes.put("/api/service/problem/detail", call -> {
+            Map<String, String> problem = find(problems, "id", call.need("id", "缺少留言编号"));
+            if (problem == null) {
+                throw new Fail("该留言不存在");
+            }
+            Map<String, Object> data = new LinkedHashMap<>(rows(List.of(problem)).get(0));
+            data.put("comments", rows(filter(comments, comment -> problem.get("id").equals(comment.get("problemId")))));
+            return data;
+        });
+        routes.put("/api/service/problem/addcomment", call -> {
+            Map<String, String> user = call.user();
+            String content = call.need("content", "评论内容不能为空");
+            if (find(problems, "id", call.need("id", "缺少留言编号")) == null) {
+                throw new Fail("该留言不存在");
+            }
+            comments.add(record("id", id(), "problemId", call.p("id"), "userId", user.get("userId"),
+                    "commentContent", content, "commentTime", now()));
+            return "";
+        });
+        routes.put("/api/other/dotlist", call -> rows(dots));
     }
 
     // ---------------------------------------------------------------- HTTP

@@ -91,6 +91,7 @@ public class UnsealedInstallationActivity extends BaseActivity implements OnClic
     private Bitmap bmp;
     ArrayList<Bitmap> aList;
     ArrayList<ImageModel> imageList;
+    ArrayList<String> pathList = new ArrayList<String>();
     private CustomDialog chooseDialog;
     private Button dialogBtn1;
     private Button dialogBtn2;
@@ -105,6 +106,7 @@ public class UnsealedInstallationActivity extends BaseActivity implements OnClic
                 switch (msg.what) {
                     case COMPRESS_IMG_SUCCESS:
                         aList.add((Bitmap) msg.obj);
+                        pathList.add(path);
                         uploadInstallImg();
                         adapter.notifyDataSetChanged();
                         break;
@@ -223,6 +225,7 @@ public class UnsealedInstallationActivity extends BaseActivity implements OnClic
             public void OnDelete(int position) {
                 imageList.remove(position);
                 aList.remove(position);
+                pathList.remove(position);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -236,7 +239,7 @@ public class UnsealedInstallationActivity extends BaseActivity implements OnClic
                 } else {
                     Intent intent1 = new Intent(UnsealedInstallationActivity.this, BigViewActivity.class);
                     intent1.putExtra("paperstatus", "2");
-                    intent1.putExtra("filestr", path);
+                    intent1.putExtra("filestr", pathList.get(position));
                     intent1.putExtra("picUrlFromNet", false);
                     startActivity(intent1);
                 }
