@@ -91,7 +91,7 @@ public class ComplaintDetailFM extends BaseFragment implements View.OnClickListe
                 if (json.optString( "echoCode" ).equals( "0000" )) {
                     maps = (Map<String, Object>) response.data.get( "data" );
                     if (maps != null) {
-                        ask_qusetion_tv.setText( (CharSequence) maps.get( "problemRemark" ) );
+                        ask_qusetion_tv.setText( (CharSequence) maps.get( "problemName" ) );
                         question_add_tv.setText( (CharSequence) maps.get( "problemRemark" ) );
                         type_tv.setText( (CharSequence) maps.get( "problemType" ) );
                         name_tv.setText( (CharSequence) maps.get( "problemUserName" ) );

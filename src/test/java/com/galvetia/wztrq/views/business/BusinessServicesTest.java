@@ -16,8 +16,10 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -26,12 +28,14 @@ import android.widget.TextView;
 import application.WzrqApplication;
 
 import com.galvetia.wztrq.R;
+import com.galvetia.wztrq.views.main.MainPageFM;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -39,13 +43,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import gasserver.GasServer;
 import host.AppHost;
 
 @RunWith(RobolectricTestRunner.class)
-public class UnsealedInstallationTest {
+public class BusinessServicesTest {
 
     private GasServer server;
 
@@ -58,6 +64,58 @@ public class UnsealedInstallationTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    /** Logged in, the home tab, the given entry tapped: the screen it opens. */
+    private static Activity openFromHome(int entry) throws Exception {
+        FragmentActivity main = (FragmentActivity) AppHost.login("13800000001", "123456");
+        main.findViewById(R.id.main_ll).performClick();
+        AppHost.runUntil("the home tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.content_view) instanceof MainPageFM);
+        main.getSupportFragmentManager().findFragmentById(R.id.content_view).getView().findViewById(entry).performClick();
+        return AppHost.follow(main);
+    }
+
+    private static void pick(int option) {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(option).performClick();
+    }
+
+    @Test
+    public void aRepairIsSentWithTheFaultTypeChosen() throws Exception {
+        Activity repair = openFromHome(R.id.fault_repair_ll);
+        assertEquals("人民路12号", ((EditText) repair.findViewById(R.id.address_et)).getText().toString());
+        repair.findViewById(R.id.type_tv).performClick();
+        pick(R.id.tv5);
+        assertEquals("室内漏气", ((TextView) repair.findViewById(R.id.type_tv)).getText().toString());
+        ((EditText) repair.findViewById(R.id.other_et)).setText("023-58221111");
+        repair.findViewById(R.id.submit_btn).performClick();
+        AppHost.runUntil("the repair sent", repair::isFinishing);
+
+        assertEquals("报修成功!", ShadowToast.getTextOfLatestToast());
+        Map<String, String> stored = server.repairs.get(0);
+        assertEquals("人民路12号", stored.get("address"));
+        assertEquals("室内漏气", stored.get("rmark"));
+        assertEquals("13800000001", stored.get("model"));
+        assertEquals("023-58221111", stored.get("tel"));
+        assertEquals("张明", stored.get("username"));
+    }
+
+    @Test
+    public void addressAndPhoneAreRequiredAndThePhoneChecked() throws Exception {
+        Activity repair = openFromHome(R.id.fault_repair_ll);
+        EditText address = repair.findViewById(R.id.address_et);
+        EditText phone = repair.findViewById(R.id.phone_et);
+        address.setText("");
+        repair.findViewById(R.id.submit_btn).performClick();
+        assertEquals("地址为必填！", ShadowToast.getTextOfLatestToast());
+        address.setText("人民路12号");
+        phone.setText("");
+        repair.findViewById(R.id.submit_btn).performClick();
+        assertEquals("手机号为必填！", ShadowToast.getTextOfLatestToast());
+        phone.setText("1380000");
+        repair.findViewById(R.id.submit_btn).performClick();
+        assertEquals("手机号格式错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(repair.isFinishing());
+        assertTrue(server.repairs.isEmpty());
     }
 
     private static void image(File file, int width, int height) throws Exception {
@@ -95,13 +153,13 @@ public class UnsealedInstallationTest {
 
     @Test
     public void aRequestIsSentWithItsPopUpChoicesAndDocumentPhotos() throws Exception {
-        UnsealedInstallationActivity form = (UnsealedInstallationActivity) FaultRepairTest.openFromHome(R.id.unsealed_installation_ll);
+        UnsealedInstallationActivity form = (UnsealedInstallationActivity) openFromHome(R.id.unsealed_installation_ll);
         form.findViewById(R.id.type_ll).performClick();
-        FaultRepairTest.pick(R.id.tv2);
+        pick(R.id.tv2);
         form.findViewById(R.id.xingzhi_ll).performClick();
-        FaultRepairTest.pick(R.id.tv2);
+        pick(R.id.tv2);
         form.findViewById(R.id.customer_ll).performClick();
-        FaultRepairTest.pick(R.id.tv5);
+        pick(R.id.tv5);
         assertEquals("零散户报装", ((TextView) form.findViewById(R.id.type_tv)).getText().toString());
         assertEquals("工业", ((TextView) form.findViewById(R.id.xingzhi_tv)).getText().toString());
         assertTrue(((TextView) form.findViewById(R.id.tishi_tv)).getText().toString().startsWith("工业用气申请时"));
@@ -159,7 +217,7 @@ public class UnsealedInstallationTest {
 
     @Test
     public void requiredFieldsAndThePhoneAreChecked() throws Exception {
-        Activity form = FaultRepairTest.openFromHome(R.id.unsealed_installation_ll);
+        Activity form = openFromHome(R.id.unsealed_installation_ll);
         EditText address = form.findViewById(R.id.address_et);
         EditText phone = form.findViewById(R.id.phone_et);
         address.setText("");
@@ -177,5 +235,23 @@ public class UnsealedInstallationTest {
         assertEquals("用户数为必填！", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
         assertTrue(server.installs.isEmpty());
+    }
+
+    @Test
+    public void theServicePointsAreMarkersOnTheMapAndATapShowsOne() throws Exception {
+        Activity main = AppHost.launch();
+        AppHost.runUntil("the home page", () -> main.findViewById(R.id.network_query_ll) != null);
+        main.findViewById(R.id.network_query_ll).performClick();
+        Activity query = AppHost.follow(main);
+        ViewGroup map = (ViewGroup) ((ViewGroup) query.findViewById(R.id.map)).getChildAt(0);
+        AppHost.runUntil("the markers", () -> map.getChildCount() == server.dots.size());
+        Map<String, String> dot = server.dots.get(2);
+        for (int i = 0; i < map.getChildCount(); i++) {
+            if (AppHost.texts(map.getChildAt(i)).contains(dot.get("name"))) {
+                map.getChildAt(i).performClick();
+            }
+        }
+        List<String> shown = AppHost.texts(map.getChildAt(map.getChildCount() - 1));
+        assertEquals(Arrays.asList(dot.get("name"), "电话：" + dot.get("phone"), "地址：" + dot.get("address")), shown);
     }
 }
