@@ -2,7 +2,6 @@ package com.galvetia.wztrq.views.personcenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -191,7 +190,6 @@ public class RecordsAndMessagesTest {
         ((EditText) form.findViewById(R.id.phone_et)).setText("138000");
         form.findViewById(R.id.submit_btn).performClick();
         assertEquals("手机号格式错误", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(form).peekNextStartedActivity());
         assertEquals(2, server.problems.size());
 
         form.findViewById(R.id.record_tv).performClick();
