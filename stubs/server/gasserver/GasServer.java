@@ -31,7 +31,9 @@ import javax.imageio.ImageIO;
  * Parameters come form-encoded; every answer is JSON {"echoCode", "echoDes", "data"} with echoCode
  * "0000" on success and "9999" with a message on failure. Every scalar is sent as a string, as the
  * app's models read them. The user is known by the session cookie that login sets. Images are plain
- * placeholders it draws itself, and the images the app uploads, served from /img/ and /upload/.
+ * placeholders it draws itself (/img/, and /app/ for the app-download picture), and the images the
+ * app uploads (/upload/). A request sent through it as an HTTP proxy (an absolute URI on the
+ * request line, e.g. GET http://gas.example/app/app_downlond.png) is answered by its path.
  *
  * Run on its own: java stubs/server/gasserver/GasServer.java [PORT]  (no port or 0: a free one)
  */
@@ -297,7 +299,81 @@ public class GasServer {
 
     // ---------------------------------------------------------------- news, products and information paths
 
+    // the articles of the information screens, the about-us text, and what users send
+    public final List<Map<String, String>> articles = new ArrayList<>();
+    public final Map<String, String> aboutUs = new LinkedHashMap<>();
+    public final List<Map<String, String>> orders = new ArrayList<>();
+    public final List<Map<String, String>> advices = new ArrayList<>();
+
+    private void newsSeed() {
+        String[][] items = {
+                {"办事流程", "居民用户开户流程", "<p>携带身份证和房产证明到营业厅填写开户申请，缴纳费用后预约安装。</p>"},
+                {"办事流程", "燃气表过户办理流程", "<p>新旧户主携带身份证和过户证明到营业厅办理，结清气费后即可过户。</p>"},
+                {"收费标准", "居民用气价格", "<p>第一档每立方米3.00元，第二档每立方米3.60元，第三档每立方米4.50元。</p>"},
+                {"收费标准", "燃气设施安装收费标准", "<p>居民户内燃气设施安装每户2500元，含燃气表一只。</p>"},
+        };
+        for (String[] item : items) {
+            articles.add(record("id", id(), "typeName", item[0], "title", item[1], "content", item[2]));
+        }
+        aboutUs.putAll(record("title", "关于我们", "content",
+                "<p>城市燃气有限公司负责全市管道燃气的供应、安装和维护，客服电话96777。</p>"));
+    }
+
     private void newsRoutes() {
+        newsSeed();
+        routes.put("/api/product/list", call -> out(page(products, call)));
+        routes.put("/api/product/info", call -> out(product(call.need("id", "产品编号不能为空"))));
+        routes.put("/api/product/order", call -> {
+            Map<String, String> user = call.user();
+            Map<String, String> product = product(call.need("productId", "产品编号不能为空"));
+            orders.add(record("id", id(), "productId", product.get("id"), "userId", user.get("userId"),
+                    "userName", call.p("userName"), "telephoneNum", call.need("telephoneNum", "手机号不能为空"),
+                    "remark", call.p("remark")));
+            return new LinkedHashMap<>();
+        });
+        routes.put("/api/news/getNewstype", call -> out(newsTypes));
+        routes.put("/api/news/list", call -> {
+            Map<String, String> type = find(newsTypes, "id", call.need("typeId", "资讯类型不能为空"));
+            if (type == null) {
+                throw new Fail("资讯类型不存在");
+            }
+            return out(page(filter(news, item -> type.get("typeName").equals(item.get("typeName"))), call));
+        });
+        routes.put("/api/news/announcementList", call -> out(page(notices, call)));
+        routes.put("/api/news/detail", call -> {
+            String newsId = call.need("id", "资讯编号不能为空");
+            Map<String, String> item = find(news, "id", newsId);
+            if (item == null) {
+                item = find(notices, "id", newsId);
+            }
+            if (item == null) {
+                throw new Fail("资讯不存在");
+            }
+            return out(item);
+        });
+        routes.put("/api/other/infolist", call -> {
+            String typeName = call.need("typeName", "类型不能为空");
+            List<Map<String, String>> list = new ArrayList<>();
+            for (Map<String, String> item : filter(articles, item -> typeName.equals(item.get("typeName")))) {
+                list.add(record("id", item.get("id"), "title", item.get("title")));
+            }
+            return list;
+        });
+        routes.put("/api/other/info", call -> {
+            Map<String, String> item = find(articles, "id", call.need("id", "信息编号不能为空"));
+            if (item == null) {
+                throw new Fail("信息不存在");
+            }
+            return out(item);
+        });
+        routes.put("/api/other/aboutUs", call -> new LinkedHashMap<>(aboutUs));
+        routes.put("/api/other/addadvice", call -> {
+            @SuppressWarnings("unchecked")
+            Map<String, String> user = (Map<String, String>) call.session.get("user");
+            advices.add(record("id", id(), "content", call.need("content", "留言内容不能为空"),
+                    "userId", user == null ? "" : user.get("userId")));
+            return new LinkedHashMap<>();
+        });
         routes.put("/api/news/indexinfo", call -> {
             Map<String, Object> data = new LinkedHashMap<>();
             List<Map<String, String>> banners = new ArrayList<>();
@@ -312,6 +388,14 @@ public class GasServer {
             data.put("recommend_product", out(filter(products, item -> "1".equals(item.get("recommend")))));
             return data;
         });
+    }
+
+    Map<String, String> product(String productId) {
+        Map<String, String> product = find(products, "id", productId);
+        if (product == null) {
+            throw new Fail("产品不存在");
+        }
+        return product;
     }
 
     // ---------------------------------------------------------------- gas account, bill and payment paths
@@ -329,7 +413,7 @@ public class GasServer {
     private void serve(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
-            if (path.startsWith("/img/")) {
+            if (path.startsWith("/img/") || path.startsWith("/app/")) {
                 send(exchange, 200, "image/png", placeholder(path));
                 return;
             }
