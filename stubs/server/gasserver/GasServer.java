@@ -316,7 +316,206 @@ public class GasServer {
 
     // ---------------------------------------------------------------- gas account, bill and payment paths
 
+    // The company's gas accounts (userNo, owner, address, user type, balance), their meters, unpaid
+    // bills and past payments; which app user has bound which account; the orders and readings sent.
+    public final List<Map<String, String>> gasAccounts = new ArrayList<>();
+    public final List<Map<String, String>> meters = new ArrayList<>();
+    public final List<Map<String, String>> bills = new ArrayList<>();
+    public final List<Map<String, String>> payments = new ArrayList<>();
+    public final List<Map<String, String>> bindings = new ArrayList<>();
+    public final List<Map<String, String>> orders = new ArrayList<>();
+    public final List<Map<String, String>> readings = new ArrayList<>();
+
+    /** An answer whose entries go at the top level of the JSON, beside (or replacing) echoCode and echoDes. */
+    static class Top extends LinkedHashMap<String, Object> {
+    }
+
+    private void seedGasAccounts() {
+        String[][] accounts = {
+                {"1001000001", "张明", "人民路12号3单元501", "01", "居民用户", "12.5", "M2019001", "1268", "2026-11-20", "3.2"},
+                {"1001000002", "张明", "建设路8号2单元302", "01", "居民用户", "30.0", "M2019002", "856", "2026-11-21", "3.2"},
+                {"2001000003", "城东面馆", "解放街45号", "02", "商业用户", "100.0", "M2020003", "5620", "2026-11-22", "3.8"},
+        };
+        for (String[] a : accounts) {
+            gasAccounts.add(record("userNo", a[0], "userName", a[1], "userAddress", a[2], "userTypeNo", a[3],
+                    "userTypeDes", a[4], "accountBalance", a[5], "organizationNo", "0101"));
+            meters.add(record("meterId", id(), "userNo", a[0], "meterNo", a[6], "meterReading", a[7],
+                    "meterReadingDate", a[8], "price", a[9], "ruleTypeNo", "1", "meterTypeId", "1", "meterTypeDes", "膜式燃气表"));
+        }
+        // unpaid bills: account, month, last and this reading, price, late fee
+        String[][] unpaid = {
+                {"1001000001", "20261001", "1200", "1236", "3.2", "1.2"},
+                {"1001000001", "20261101", "1236", "1268", "3.2", "0.0"},
+                {"2001000003", "20261101", "5500", "5620", "3.8", "0.0"},
+        };
+        for (String[] b : unpaid) {
+            java.math.BigDecimal quantity = new java.math.BigDecimal(b[3]).subtract(new java.math.BigDecimal(b[2]));
+            java.math.BigDecimal cost = quantity.multiply(new java.math.BigDecimal(b[4]));
+            bills.add(record("feeId", id(), "userNo", b[0], "billDate", b[1], "scbd", b[2], "bcbd", b[3],
+                    "feeQuantity", quantity.toString(), "costTotal", money(cost), "feeLate", b[5], "feeCoupon", "0.0",
+                    "feeAcountPay", "0.0", "feeTotal", money(cost.add(new java.math.BigDecimal(b[5]))), "feeTypeDes", "燃气费"));
+        }
+        // past payments: account, month, last and this reading, amount, paid on
+        String[][] paid = {
+                {"1001000001", "20260801", "1130", "1165", "112.0", "2026-08-15"},
+                {"1001000001", "20260901", "1165", "1200", "112.0", "2026-09-12"},
+                {"1001000002", "20261001", "820", "856", "115.2", "2026-10-18"},
+        };
+        for (String[] p : paid) {
+            payments.add(record("payRecordId", id(), "userNo", p[0], "billDate", p[1], "scbd", p[2], "bcbd", p[3],
+                    "costTotal", p[4], "feeLate", "0.0", "feeCoupon", "0.0", "feeAcountPay", "0.0", "feeAcountDeposit", "0.0",
+                    "payMoney", p[4], "accountBalance", "0.0", "payRecordStatus", "7", "payDate", p[5]));
+        }
+        String userId = find(users, "userName", "13800000001").get("userId");
+        bindings.add(record("id", id(), "userId", userId, "userNo", "1001000001", "remark", "家", "createTime", "2026-01-05"));
+        bindings.add(record("id", id(), "userId", userId, "userNo", "1001000002", "remark", "父母家", "createTime", "2026-02-10"));
+    }
+
+    /** An amount as the app reads it: "0.0" for nothing, "218.8". */
+    static String money(java.math.BigDecimal amount) {
+        return String.valueOf(amount.doubleValue());
+    }
+
+    /** The account the request's userNo names. */
+    Map<String, String> gasAccount(Call call) {
+        Map<String, String> account = find(gasAccounts, "userNo", call.need("userNo", "请输入用户号"));
+        if (account == null) {
+            throw new Fail("用户号不存在");
+        }
+        return account;
+    }
+
+    /** The logged-in user's binding the request's id names. */
+    Map<String, String> binding(Call call) {
+        Map<String, String> binding = find(bindings, "id", call.need("id", "绑定记录不存在"));
+        if (binding == null || !binding.get("userId").equals(call.user().get("userId"))) {
+            throw new Fail("绑定记录不存在");
+        }
+        return binding;
+    }
+
     private void gasAccountRoutes() {
+        seedGasAccounts();
+        routes.put("/api/userno/list", call -> {
+            List<Map<String, String>> out = new ArrayList<>();
+            for (Map<String, String> binding : filter(bindings, b -> b.get("userId").equals(call.user().get("userId")))) {
+                Map<String, String> account = find(gasAccounts, "userNo", binding.get("userNo"));
+                Map<String, String> item = new LinkedHashMap<>(binding);
+                item.putAll(account);
+                item.put("address", account.get("userAddress"));
+                out.add(item);
+            }
+            return out;
+        });
+        routes.put("/api/userno/info_2000", call -> {
+            Map<String, String> account = gasAccount(call);
+            Top top = new Top();
+            top.putAll(account);
+            top.put("meterInfoList", filter(meters, m -> m.get("userNo").equals(account.get("userNo"))));
+            return top;
+        });
+        routes.put("/api/userno/saveOrUpdate", call -> {
+            Map<String, String> user = call.user();
+            if (!call.p("id").isEmpty()) {
+                binding(call).put("remark", call.p("remark"));
+                return "";
+            }
+            String userNo = gasAccount(call).get("userNo");
+            if (!filter(bindings, b -> b.get("userId").equals(user.get("userId")) && b.get("userNo").equals(userNo)).isEmpty()) {
+                throw new Fail("该用户号已绑定");
+            }
+            bindings.add(record("id", id(), "userId", user.get("userId"), "userNo", userNo, "remark", call.p("remark"),
+                    "createTime", java.time.LocalDate.now().toString()));
+            return "";
+        });
+        routes.put("/api/userno/delete", call -> {
+            bindings.remove(binding(call));
+            return "";
+        });
+        routes.put("/api/userno/es_2001", call -> {
+            Map<String, String> account = gasAccount(call);
+            List<Map<String, String>> owed = filter(bills, b -> b.get("userNo").equals(account.get("userNo")));
+            java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+            for (Map<String, String> bill : owed) {
+                total = total.add(new java.math.BigDecimal(bill.get("feeTotal")));
+            }
+            Top top = new Top();
+            if (owed.isEmpty()) {
+                top.put("echoCode", "0401");
+                top.put("echoDes", "该用户号当前无欠费");
+            }
+            top.put("userNo", account.get("userNo"));
+            top.put("feesTotal", money(total));
+            top.put("organizationNo", account.get("organizationNo"));
+            top.put("feeRecordCount", String.valueOf(owed.size()));
+            top.put("accountBalance", account.get("accountBalance"));
+            top.put("feeRecordList", owed);
+            return top;
+        });
+        routes.put("/api/userno/generateOrder", call -> {
+            String userNo = gasAccount(call).get("userNo");
+            java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+            for (String feeId : call.need("feeIds", "没有要缴的账单").split(",")) {
+                Map<String, String> bill = find(bills, "feeId", feeId.trim());
+                if (bill == null || !bill.get("userNo").equals(userNo)) {
+                    throw new Fail("账单不存在或已缴费");
+                }
+                total = total.add(new java.math.BigDecimal(bill.get("feeTotal")));
+            }
+            if (num(call.p("feeIdCount"), -1) != call.p("feeIds").split(",").length
+                    || new java.math.BigDecimal(call.need("payMoney", "缴费金额不能为空")).compareTo(total) != 0) {
+                throw new Fail("缴费金额与账单不符");
+            }
+            String orderNo = "GO" + id();
+            orders.add(record("orderNo", orderNo, "userNo", userNo, "feeIds", call.p("feeIds"), "payMoney", money(total),
+                    "payType", "", "status", "未支付"));
+            return record("orderNo", orderNo);
+        });
+        routes.put("/api/userno/getPayInfo", call -> {
+            Map<String, String> order = find(orders, "orderNo", call.need("orderNo", "订单号不能为空"));
+            if (order == null) {
+                throw new Fail("订单不存在");
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            if (call.p("payType").equals("2")) {
+                data.put("payInfo", record("appId", "wx-stand-in", "partnerId", "1900000109", "prepayId", "wx" + order.get("orderNo"),
+                        "nonceStr", id(), "timeStamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", "stand-in"));
+            } else if (call.p("payType").equals("3")) {
+                data.put("payInfo", "out_trade_no=\"" + order.get("orderNo") + "\"&subject=\"燃气费\"&total_fee=\""
+                        + order.get("payMoney") + "\"&sign=\"stand-in\"");
+            } else {
+                throw new Fail("不支持的支付方式");
+            }
+            order.put("payType", call.p("payType"));
+            return data;
+        });
+        routes.put("/api/userno/es_2004", call -> {
+            Map<String, String> account = gasAccount(call);
+            Top top = new Top();
+            top.put("feeRecordList", filter(payments, p -> p.get("userNo").equals(account.get("userNo"))));
+            return top;
+        });
+        routes.put("/api/userno/es_2009", call -> {
+            Map<String, String> meter = find(meters, "meterId", call.need("meterId", "请选择表号"));
+            if (meter == null || !meter.get("meterNo").equals(call.p("userNo"))) {
+                throw new Fail("表号不存在");
+            }
+            java.math.BigDecimal now;
+            try {
+                now = new java.math.BigDecimal(call.need("meterNowReading", "请输入本次读数"));
+            } catch (NumberFormatException e) {
+                throw new Fail("读数格式不正确");
+            }
+            if (now.compareTo(new java.math.BigDecimal(meter.get("meterReading"))) < 0) {
+                throw new Fail("本次读数不能小于上次读数" + meter.get("meterReading"));
+            }
+            readings.add(record("id", id(), "meterId", meter.get("meterId"), "meterNo", meter.get("meterNo"),
+                    "userNo", meter.get("userNo"), "meterLastReading", meter.get("meterReading"),
+                    "meterNowReading", now.toPlainString(), "readingDate", java.time.LocalDate.now().toString()));
+            meter.put("meterReading", now.toPlainString());
+            meter.put("meterReadingDate", java.time.LocalDate.now().toString());
+            return "";
+        });
     }
 
     // ---------------------------------------------------------------- service request, message and service-point paths
@@ -362,7 +561,11 @@ public class GasServer {
                     data = new LinkedHashMap<>();
                 }
             }
-            answer.put("data", data);
+            if (data instanceof Top) {
+                answer.putAll((Top) data);
+            } else {
+                answer.put("data", data);
+            }
             send(exchange, 200, "application/json; charset=utf-8", json(answer).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();

@@ -35,7 +35,7 @@ import com.galvetia.wztrq.views.business.NoticeListActivity;
 import com.galvetia.wztrq.views.business.OnlinePaymentActivity;
 import com.galvetia.wztrq.views.business.PaymentRecordActivity;
 import com.galvetia.wztrq.views.business.UnsealedInstallationActivity;
-import com.galvetia.wztrq.views.business.WorkFlowActivity;
+import com.galvetia.wztrq.views.business.SelfReadingActivity;
 import com.galvetia.wztrq.views.login.LoginActivity;
 import com.galvetia.wztrq.views.news.NewsDetailActivity;
 import com.galvetia.wztrq.views.personcenter.ComplaintsSuggestionsActivity;
@@ -355,7 +355,7 @@ public class MainPageFM extends BaseFragment implements ViewPager.OnPageChangeLi
 			
 			break;
 		case R.id.self_reading_ll:
-			Intent self_reading = new Intent(getActivity(),WorkFlowActivity.class);
+			Intent self_reading = new Intent(getActivity(),SelfReadingActivity.class);
 			startActivity(self_reading);
 			break;
 		case R.id.more_tv:

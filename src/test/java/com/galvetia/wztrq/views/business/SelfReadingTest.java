@@ -1,0 +1,90 @@
+package com.galvetia.wztrq.views.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galvetia.wztrq.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import application.WzrqApplication;
+import gasserver.GasServer;
+import host.AppHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelfReadingTest {
+
+    private GasServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHost.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        WzrqApplication.loginUser = null;
+        WzrqApplication.screenBack = 1;
+    }
+
+    /** From the home page's tile: the first bound account's meter, then the second account's, its reading sent. */
+    @Test
+    public void homeTileOpensSelfReadingAndTheNewReadingIsStored() throws Exception {
+        Activity reading = open();
+        assertEquals("1268", ((TextView) reading.findViewById(R.id.last_reading_et)).getText().toString());
+
+        reading.findViewById(R.id.choice_ueseno_ll).performClick();
+        ListView accounts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.choice_lv);
+        accounts.performItemClick(null, 1, 1);
+        TextView meter = reading.findViewById(R.id.table_no_tv);
+        AppHost.runUntil("the second account's meter", () -> meter.getText().toString().equals("M2019002"));
+        assertEquals("1001000002", ((TextView) reading.findViewById(R.id.user_no_tv)).getText().toString());
+        assertEquals("856", ((TextView) reading.findViewById(R.id.last_reading_et)).getText().toString());
+
+        ((EditText) reading.findViewById(R.id.current_reading_et)).setText("880");
+        reading.findViewById(R.id.submit_btn).performClick();
+        AppHost.runUntil("the reading sent", reading::isFinishing);
+        assertEquals("抄表成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals("880", server.meters.get(1).get("meterReading"));
+        assertEquals("856", server.readings.get(0).get("meterLastReading"));
+    }
+
+    /** The server refuses an empty reading and one below the last; nothing is stored. */
+    @Test
+    public void emptyOrLowerReadingIsRefusedWithTheServersMessage() throws Exception {
+        Activity reading = open();
+        EditText now = reading.findViewById(R.id.current_reading_et);
+        for (String[] typed : new String[][] {{"", "请输入本次读数"}, {"1200", "本次读数不能小于上次读数1268"}}) {
+            now.setText(typed[0]);
+            reading.findViewById(R.id.submit_btn).performClick();
+            AppHost.runUntil("the refusal", () -> typed[1].equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertTrue(server.readings.isEmpty());
+        assertEquals("1268", server.meters.get(0).get("meterReading"));
+    }
+
+    private Activity open() throws Exception {
+        Activity main = AppHost.login("13800000001", "123456");
+        main.findViewById(R.id.main_ll).performClick();
+        AppHost.runUntil("the home page", () -> main.findViewById(R.id.self_reading_ll) != null);
+        main.findViewById(R.id.self_reading_ll).performClick();
+        Activity reading = AppHost.follow(main);
+        TextView meter = reading.findViewById(R.id.table_no_tv);
+        AppHost.runUntil("the first account's meter", () -> meter.getText().toString().equals("M2019001"));
+        return reading;
+    }
+}
