@@ -397,8 +397,9 @@ public class GasServer {
     private void gasAccountRoutes() {
         seedGasAccounts();
         routes.put("/api/userno/list", call -> {
+            String userId = call.user().get("userId");
             List<Map<String, String>> out = new ArrayList<>();
-            for (Map<String, String> binding : filter(bindings, b -> b.get("userId").equals(call.user().get("userId")))) {
+            for (Map<String, String> binding : filter(bindings, b -> b.get("userId").equals(userId))) {
                 Map<String, String> account = find(gasAccounts, "userNo", binding.get("userNo"));
                 Map<String, String> item = new LinkedHashMap<>(binding);
                 item.putAll(account);
