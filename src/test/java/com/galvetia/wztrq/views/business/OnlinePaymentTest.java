@@ -92,6 +92,8 @@ public class OnlinePaymentTest {
     @Test
     public void noNumberNothingOwedAndUnknownNumber() throws Exception {
         Activity main = AppHost.launch();
+        main.findViewById(R.id.main_ll).performClick();
+        AppHost.runUntil("the home page", () -> main.findViewById(R.id.online_payment_tv) != null);
         main.findViewById(R.id.online_payment_tv).performClick();
         Activity pay = AppHost.follow(main);
         pay.findViewById(R.id.prompt_payment_btn).performClick();
