@@ -396,7 +396,7 @@ public class GasServer {
     // the articles of the information screens, the about-us text, and what users send
     public final List<Map<String, String>> articles = new ArrayList<>();
     public final Map<String, String> aboutUs = new LinkedHashMap<>();
-    public final List<Map<String, String>> orders = new ArrayList<>();
+    public final List<Map<String, String>> productOrders = new ArrayList<>();
     public final List<Map<String, String>> advices = new ArrayList<>();
 
     private void newsSeed() {
@@ -420,7 +420,7 @@ public class GasServer {
         routes.put("/api/product/order", call -> {
             Map<String, String> user = call.user();
             Map<String, String> product = product(call.need("productId", "产品编号不能为空"));
-            orders.add(record("id", id(), "productId", product.get("id"), "userId", user.get("userId"),
+            productOrders.add(record("id", id(), "productId", product.get("id"), "userId", user.get("userId"),
                     "userName", call.p("userName"), "telephoneNum", call.need("telephoneNum", "手机号不能为空"),
                     "remark", call.p("remark")));
             return new LinkedHashMap<>();

@@ -35,6 +35,7 @@ import model.UserModel;
 
 import org.apache.http.impl.client.AbstractHttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.xutils.x;
 
 import utils.CrashHandlerUtils.CustomCrashHandler;
@@ -309,7 +310,8 @@ public class WzrqApplication extends Application {
      */
     public static RequestQueue getRequestQueue() {
         if(requestQueue == null){
-            mHttpClient = new DefaultHttpClient();
+            // A pooled connection manager: the queue's dispatcher threads share this one client.
+            mHttpClient = new DefaultHttpClient(new PoolingClientConnectionManager());
             requestQueue = Volley.newRequestQueue(context, new HttpClientStack(mHttpClient));
         }
         return requestQueue;

@@ -21,7 +21,7 @@ import com.galvetia.wztrq.views.business.NoticeListActivity;
 import com.galvetia.wztrq.views.business.OnlinePaymentActivity;
 import com.galvetia.wztrq.views.business.PaymentRecordActivity;
 import com.galvetia.wztrq.views.business.UnsealedInstallationActivity;
-import com.galvetia.wztrq.views.business.WorkFlowActivity;
+import com.galvetia.wztrq.views.business.SelfReadingActivity;
 import com.galvetia.wztrq.views.login.LoginActivity;
 import com.galvetia.wztrq.views.news.NewsDetailActivity;
 import com.galvetia.wztrq.views.news.NewsFM;
@@ -89,7 +89,7 @@ public class MainPageTest {
         FragmentActivity main = (FragmentActivity) AppHost.launch();
         assertOpens(main, R.id.more_notice_ll, NoticeListActivity.class);
         assertOpens(main, R.id.network_query_ll, NetworkQueryActivity.class);
-        assertOpens(main, R.id.self_reading_ll, WorkFlowActivity.class);
+        assertOpens(main, R.id.self_reading_ll, SelfReadingActivity.class);
         assertOpens(main, R.id.product_more_tv, ProductActivity.class);
         assertEquals("1", assertOpens(main, R.id.online_payment_tv, OnlinePaymentActivity.class).getStringExtra("status"));
         int[] gated = {R.id.fault_repair_ll, R.id.binduser_ll, R.id.payment_record_ll, R.id.reservation_security_ll,

@@ -116,8 +116,8 @@ public class ProductTest {
         dialog.findViewById(R.id.submit_btn).performClick();
         AppHost.runUntil("the reservation", () -> "预定成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(dialog.isShowing());
-        assertEquals(1, server.orders.size());
-        Map<String, String> order = server.orders.get(0);
+        assertEquals(1, server.productOrders.size());
+        Map<String, String> order = server.productOrders.get(0);
         assertEquals(product.get("id"), order.get("productId"));
         assertEquals(server.users.get(0).get("userId"), order.get("userId"));
         assertEquals("13800000001", order.get("telephoneNum"));
@@ -155,7 +155,7 @@ public class ProductTest {
         field(dialog, R.id.reservation_phone_et).setText("13800000001");
         dialog.findViewById(R.id.submit_btn).performClick();
         AppHost.runUntil("the refusal", () -> "预定失败!".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(server.orders.isEmpty());
+        assertTrue(server.productOrders.isEmpty());
     }
 
     /** The home page's product grid, once it shows the server's products (the home tab is tapped if another shows). */
