@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import application.WzrqApplication;
 import gasserver.GasServer;
 import host.AppHost;
 
@@ -36,8 +35,6 @@ public class BindUserListTest {
     @After
     public void tearDown() {
         server.stop();
-        WzrqApplication.loginUser = null;
-        WzrqApplication.screenBack = 1;
     }
 
     /** The me tab's bind row: the bound accounts, one looked up and bound, its remark edited, then unbound. */

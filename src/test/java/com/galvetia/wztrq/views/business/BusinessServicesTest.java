@@ -25,7 +25,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import application.WzrqApplication;
 
 import com.galvetia.wztrq.R;
 import com.galvetia.wztrq.views.main.MainPageFM;
@@ -58,7 +57,6 @@ public class BusinessServicesTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.startServer();
-        WzrqApplication.loginUser = null; // an earlier test's login stays in this static field
     }
 
     @After

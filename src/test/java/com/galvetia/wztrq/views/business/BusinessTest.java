@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -34,7 +32,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import application.WzrqApplication;
 import gasserver.GasServer;
 import host.AppHost;
 import widget.pulltorefresh.library.PullToRefreshGridView;
@@ -47,15 +44,11 @@ public class BusinessTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.startServer();
-        WzrqApplication.loginUser = null;
-        WzrqApplication.screenBack = 1;
     }
 
     @After
     public void tearDown() {
         server.stop();
-        WzrqApplication.loginUser = null;
-        WzrqApplication.screenBack = 1;
     }
 
     @Test
@@ -75,7 +68,7 @@ public class BusinessTest {
         AppHost.runUntil("the first page", () -> grid.getCount() == 10);
         grid.setSelection(9);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        pullUp(pull);
+        AppHost.drag(pull, -400);
         AppHost.runUntil("the second page", () -> grid.getCount() == 12);
         View row = grid.getAdapter().getView(11, null, grid);
         assertEquals("停气通知10", ((TextView) row.findViewById(R.id.new_title_tv)).getText().toString());
@@ -186,19 +179,5 @@ public class BusinessTest {
         main.findViewById(R.id.bussines_ll).performClick();
         AppHost.runUntil("the business tab", () -> main.findViewById(R.id.qr_code_ll) != null);
         return main;
-    }
-
-    /** A finger dragging up from the bottom of the list. */
-    private static void pullUp(View view) {
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() - 10;
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {y, y - 100, y - 400, y - 400};
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(t, t + i * 20, action, x, ys[i], 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
     }
 }

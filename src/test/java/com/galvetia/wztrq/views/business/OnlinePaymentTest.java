@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import application.WzrqApplication;
 import gasserver.GasServer;
 import host.AppHost;
 
@@ -43,8 +42,6 @@ public class OnlinePaymentTest {
         server.stop();
         PayTask.reset();
         WXAPIFactory.reset();
-        WzrqApplication.loginUser = null;
-        WzrqApplication.screenBack = 1;
     }
 
     /** The first bound account's arrears and owner; Alipay answers unpaid, then (made to) paid, which opens the records. */

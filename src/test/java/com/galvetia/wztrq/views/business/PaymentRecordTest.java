@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import application.WzrqApplication;
 import gasserver.GasServer;
 import host.AppHost;
 
@@ -36,8 +35,6 @@ public class PaymentRecordTest {
     @After
     public void tearDown() {
         server.stop();
-        WzrqApplication.loginUser = null;
-        WzrqApplication.screenBack = 1;
     }
 
     /** The first bound account's payments, a record opened to its detail, then another bound account picked. */

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import application.WzrqApplication;
 import gasserver.GasServer;
 import host.AppHost;
 
@@ -36,8 +35,6 @@ public class SelfReadingTest {
     @After
     public void tearDown() {
         server.stop();
-        WzrqApplication.loginUser = null;
-        WzrqApplication.screenBack = 1;
     }
 
     /** From the home page's tile: the first bound account's meter, then the second account's, its reading sent. */

@@ -42,8 +42,6 @@ public class LoginScreensTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.startServer();
-        WzrqApplication.loginUser = null;
-        WzrqApplication.screenBack = 1;
     }
 
     @After

@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-import application.WzrqApplication;
 import gasserver.GasServer;
 import host.AppHost;
 
@@ -48,15 +47,11 @@ public class MainPageTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.startServer();
-        WzrqApplication.loginUser = null;
-        WzrqApplication.screenBack = 1;
     }
 
     @After
     public void tearDown() {
         server.stop();
-        WzrqApplication.loginUser = null;
-        WzrqApplication.screenBack = 1;
     }
 
     @Test

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -36,7 +34,6 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-import application.WzrqApplication;
 import gasserver.GasServer;
 import host.AppHost;
 import widget.pulltorefresh.library.PullToRefreshGridView;
@@ -49,15 +46,11 @@ public class ProductTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.startServer();
-        WzrqApplication.loginUser = null;
-        WzrqApplication.screenBack = 1;
     }
 
     @After
     public void tearDown() {
         server.stop();
-        WzrqApplication.loginUser = null;
-        WzrqApplication.screenBack = 1;
     }
 
     @Test
@@ -77,13 +70,13 @@ public class ProductTest {
         AppHost.runUntil("the first page", () -> grid.getCount() == 10);
 
         scrollTo(grid, grid.getCount() - 1);
-        drag(pull, -1);
+        AppHost.drag(pull, -400);
         AppHost.runUntil("the second page", () -> grid.getCount() == 13);
         assertEquals("燃气灶10", name(grid, 12));
 
         server.products.get(0).put("name", "新款热水器");
         scrollTo(grid, 0);
-        drag(pull, 1);
+        AppHost.drag(pull, 400);
         AppHost.runUntil("the reload", () -> grid.getCount() == 10);
         assertEquals("新款热水器", name(grid, 0));
 
@@ -189,19 +182,5 @@ public class ProductTest {
     private static void scrollTo(GridView grid, int position) {
         grid.setSelection(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** A finger dragging over the list: down (+1) from its top, or up (-1) from its bottom. */
-    private static void drag(View view, int direction) {
-        float x = view.getWidth() / 2f;
-        float y = direction > 0 ? 10 : view.getHeight() - 10;
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {y, y + direction * 100, y + direction * 400, y + direction * 400};
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(t, t + i * 20, action, x, ys[i], 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
     }
 }

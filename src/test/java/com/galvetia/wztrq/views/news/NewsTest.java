@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -29,7 +27,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import application.WzrqApplication;
 import gasserver.GasServer;
 import host.AppHost;
 import model.IndexinfoModel;
@@ -43,15 +40,11 @@ public class NewsTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.startServer();
-        WzrqApplication.loginUser = null;
-        WzrqApplication.screenBack = 1;
     }
 
     @After
     public void tearDown() {
         server.stop();
-        WzrqApplication.loginUser = null;
-        WzrqApplication.screenBack = 1;
     }
 
     @Test
@@ -78,7 +71,7 @@ public class NewsTest {
         assertEquals(topics("燃气新闻").subList(0, 10), topics(grid));
         grid.setSelection(9);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        pullUp(first);
+        AppHost.drag(first, -400);
         AppHost.runUntil("the second page", () -> grid.getCount() == 12);
         assertEquals(topics("燃气新闻"), topics(grid));
 
@@ -117,19 +110,5 @@ public class NewsTest {
             out.add(((IndexinfoModel) grid.getAdapter().getItem(i)).topic);
         }
         return out;
-    }
-
-    /** A finger dragging up from the bottom of the list. */
-    private static void pullUp(View view) {
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() - 10;
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {y, y - 100, y - 400, y - 400};
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(t, t + i * 20, action, x, ys[i], 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
     }
 }

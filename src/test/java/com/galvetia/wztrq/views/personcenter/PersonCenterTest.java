@@ -66,8 +66,6 @@ public class PersonCenterTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.startServer();
-        WzrqApplication.loginUser = null;
-        WzrqApplication.screenBack = 1;
         WzrqApplication.getRequestQueue().addRequestFinishedListener(onAnswer);
     }
 

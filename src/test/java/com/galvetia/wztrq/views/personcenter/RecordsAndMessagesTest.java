@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -19,8 +17,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import application.WzrqApplication;
 
 import com.galvetia.wztrq.R;
 import com.galvetia.wztrq.views.main.MainPageFM;
@@ -52,7 +48,6 @@ public class RecordsAndMessagesTest {
     public void setUp() throws Exception {
         server = AppHost.startServer();
         me = server.users.get(0).get("userId");
-        WzrqApplication.loginUser = null; // an earlier test's login stays in this static field
     }
 
     @After
@@ -92,16 +87,6 @@ public class RecordsAndMessagesTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** A finger dragged down (dy > 0) or up over the view, then lifted. */
-    private static void drag(View view, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = dy > 0 ? 20 : view.getHeight() - 20;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + dy / 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x, y + dy, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     @Test
@@ -208,11 +193,11 @@ public class RecordsAndMessagesTest {
         assertTrue(AppHost.texts(grid.getChildAt(0)).contains("留言12"));
         grid.setSelection(9);
         AppHost.runUntil("the last row shown", () -> grid.getLastVisiblePosition() == 9);
-        drag(pull, -400);
+        AppHost.drag(pull, -400);
         shownGrid(records, 12);
         grid.setSelection(0);
         AppHost.runUntil("the first row shown", () -> grid.getFirstVisiblePosition() == 0);
-        drag(pull, 400);
+        AppHost.drag(pull, 400);
         shownGrid(records, 10);
     }
 
