@@ -57,6 +57,8 @@ public class StartTest {
         AppHost.runUntil("the news tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.content_view) instanceof NewsFM);
         main.findViewById(R.id.bussines_ll).performClick();
         AppHost.runUntil("the business tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.content_view) instanceof MoreFM);
+        main.findViewById(R.id.news_ll).performClick();
+        AppHost.runUntil("the news tab again", () -> main.getSupportFragmentManager().findFragmentById(R.id.content_view) instanceof NewsFM);
         main.findViewById(R.id.my_ll).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 

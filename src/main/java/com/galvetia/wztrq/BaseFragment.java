@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.Toast;
 
@@ -41,6 +42,18 @@ public class BaseFragment extends Fragment implements RequestListener, View.OnCl
 	}
 
 	public void onAttach(Context context) {
+	}
+
+	/**
+	 * This support library wraps the fragment's view in a frame of its own: a fragment that keeps its
+	 * view to show it again gets it back only once the frame lets go of it.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (getView() instanceof ViewGroup) {
+			((ViewGroup) getView()).removeAllViews();
+		}
 	}
 
 	@Override

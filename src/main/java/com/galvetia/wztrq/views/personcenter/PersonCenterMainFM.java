@@ -55,7 +55,6 @@ public class PersonCenterMainFM extends BaseFragment implements View.OnClickList
 			contentView = inflater.inflate(R.layout.fragement_person_center_main, null);
 			initView();
 		}
-		if (contentView.getParent() != null) ((ViewGroup) contentView.getParent()).removeView(contentView);
 		return contentView;
 	}
 	
