@@ -23,7 +23,6 @@ import widget.emptylayout.EmptyLayout;
 public class BaseFragment extends Fragment implements RequestListener, View.OnClickListener {
 
 	protected RequestHandler requestHandler = new RequestHandler();
-	private EmptyLayout mEmptyLayout;
 
 	protected Context context;
 
@@ -72,8 +71,7 @@ public class BaseFragment extends Fragment implements RequestListener, View.OnCl
 	}
 
 	protected void setEmptyLayout(GridView mGridView){
-		mEmptyLayout = new EmptyLayout(getActivity(), mGridView);
-		mEmptyLayout.setErrorButtonClickListener(this);
+		new EmptyLayout(getActivity(), mGridView).setErrorButtonClickListener(this);
 	}
 
 	@Override
