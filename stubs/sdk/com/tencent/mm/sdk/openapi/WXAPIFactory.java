@@ -1,22 +1,24 @@
 // Stand-in for the WeChat SDK (not the SDK itself). Billing is not rebuilt: the API object it
 // makes plays the WeChat client's part, so isWXAppInstalled()/isWXAppSupportAPI() say yes,
-// registerApp keeps the app id and sendReq records the PayReq and returns, as a pay attempt
-// the user leaves unpaid would: no answer comes back to the app.
-// Only a test can change that: after WXAPIFactory.setAnswerPaid(true) each sendReq also sends
-// the broadcast the app listens for (action = the app's package name, String extra
-// "success" = "0"), as the app's own WeChat result screen would after a payment.
-// Nothing in the app calls setAnswerPaid.
+// registerApp keeps the app id, and sendReq records the PayReq and starts the app's own result
+// screen, <package>.wxapi.WXPayEntryActivity, with WeChat's answer in the extra "errCode":
+// -2, a payment the user cancelled. handleIntent turns that answer into a BaseResp for the
+// screen's onResp. Only a test can change the answer: after WXAPIFactory.setAnswerPaid(true)
+// it is 0 (paid). Nothing in the app calls setAnswerPaid.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
 
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class WXAPIFactory {
+
+	private static final String ERR_CODE = "errCode";
 
 	private static volatile boolean answerPaid;
 	private static final List<PayReq> sentRequests = new ArrayList<PayReq>();
@@ -85,12 +87,21 @@ public class WXAPIFactory {
 			synchronized (sentRequests) {
 				sentRequests.add(req);
 			}
-			if (answerPaid && context != null) {
-				Intent answer = new Intent(context.getPackageName());
-				answer.setPackage(context.getPackageName());
-				answer.putExtra("success", "0");
-				context.sendBroadcast(answer);
+			Intent answer = new Intent();
+			answer.setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity");
+			answer.putExtra(ERR_CODE, answerPaid ? 0 : -2);
+			context.startActivity(answer);
+			return true;
+		}
+
+		@Override
+		public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+			if (intent == null || !intent.hasExtra(ERR_CODE)) {
+				return false;
 			}
+			BaseResp resp = new BaseResp();
+			resp.errCode = intent.getIntExtra(ERR_CODE, -1);
+			handler.onResp(resp);
 			return true;
 		}
 	}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.galvetia.wztrq.R;
+import com.galvetia.wztrq.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
@@ -69,7 +70,7 @@ public class OnlinePaymentTest {
         assertEquals("1001000001", records.getStringExtra("userno"));
     }
 
-    /** WeChat gets the server's prepay order; unpaid nothing comes back, paid its broadcast says so. */
+    /** WeChat gets the server's prepay order and answers through the app's result screen: cancelled, then (made to) paid. */
     @Test
     public void payWithWeChat() throws Exception {
         Activity pay = open();
@@ -78,11 +79,16 @@ public class OnlinePaymentTest {
         AppHost.runUntil("the WeChat request", () -> WXAPIFactory.getSentRequests().size() == 1);
         assertEquals("wx" + server.orders.get(0).get("orderNo"), WXAPIFactory.getSentRequests().get(0).prepayId);
         assertEquals("2", server.orders.get(0).get("payType"));
+        Activity answer = AppHost.follow(pay);
+        assertEquals(WXPayEntryActivity.class, answer.getClass());
+        AppHost.runUntil("the unpaid answer", () -> "缴费失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(answer.isFinishing());
 
         WXAPIFactory.setAnswerPaid(true);
         pay.findViewById(R.id.prompt_payment_btn).performClick();
+        AppHost.runUntil("the second WeChat request", () -> WXAPIFactory.getSentRequests().size() == 2);
+        AppHost.follow(pay);
         AppHost.runUntil("the paid answer", () -> "缴费成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(2, WXAPIFactory.getSentRequests().size());
     }
 
     /** From the home page without a login: no number; a typed account with nothing owed; an unknown number. */
