@@ -743,6 +743,15 @@ public class GasServer {
         return out;
     }
 
+    /** Messages as the app reads them: the stored type code (3, 4) answered as the type's name. */
+    List<Map<String, String>> problemRows(List<Map<String, String>> list) {
+        List<Map<String, String>> out = rows(list);
+        for (Map<String, String> row : out) {
+            row.put("problemType", Map.of("3", "投诉", "4", "建议").getOrDefault(row.get("problemType"), row.get("problemType")));
+        }
+        return out;
+    }
+
     /** The user's own records, or the failure message when there are none. */
     static List<Map<String, String>> mine(List<Map<String, String>> list, Map<String, String> user, String none) {
         List<Map<String, String>> own = filter(list, item -> user.get("userId").equals(item.get("userId")));
@@ -841,18 +850,18 @@ public class GasServer {
             return "";
         });
         routes.put("/api/service/problem/list", call ->
-                rows(page(filter(problems, item -> call.p("problemType").isEmpty()
+                problemRows(page(filter(problems, item -> call.p("problemType").isEmpty()
                         || call.p("problemType").equals(item.get("problemType"))), call)));
         routes.put("/api/service/problem/mylist", call -> {
             Map<String, String> user = call.user();
-            return rows(page(filter(problems, item -> user.get("userId").equals(item.get("userId"))), call));
+            return problemRows(page(filter(problems, item -> user.get("userId").equals(item.get("userId"))), call));
         });
         routes.put("/api/service/problem/detail", call -> {
             Map<String, String> problem = find(problems, "id", call.need("id", "缺少留言编号"));
             if (problem == null) {
                 throw new Fail("该留言不存在");
             }
-            Map<String, Object> data = new LinkedHashMap<>(rows(List.of(problem)).get(0));
+            Map<String, Object> data = new LinkedHashMap<>(problemRows(List.of(problem)).get(0));
             data.put("comments", rows(filter(comments, comment -> problem.get("id").equals(comment.get("problemId")))));
             return data;
         });

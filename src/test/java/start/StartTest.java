@@ -9,11 +9,13 @@ import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.galvetia.wztrq.R;
 import com.galvetia.wztrq.views.business.MoreFM;
 import com.galvetia.wztrq.views.login.LoginActivity;
+import com.galvetia.wztrq.views.main.MainPageFM;
 import com.galvetia.wztrq.views.news.NewsFM;
 
 import org.junit.After;
@@ -55,10 +57,14 @@ public class StartTest {
 
         main.findViewById(R.id.news_ll).performClick();
         AppHost.runUntil("the news tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.content_view) instanceof NewsFM);
-        main.findViewById(R.id.bussines_ll).performClick();
-        AppHost.runUntil("the business tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.content_view) instanceof MoreFM);
+        AppHost.runUntil("the categories", () -> ((RadioGroup) main.findViewById(R.id.radio_group_dynamic)).getChildCount() == 3);
+        ((RadioGroup) main.findViewById(R.id.radio_group_dynamic)).getChildAt(2).performClick();
+        main.findViewById(R.id.main_ll).performClick();
+        AppHost.runUntil("the home tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.content_view) instanceof MainPageFM);
         main.findViewById(R.id.news_ll).performClick();
         AppHost.runUntil("the news tab again", () -> main.getSupportFragmentManager().findFragmentById(R.id.content_view) instanceof NewsFM);
+        main.findViewById(R.id.bussines_ll).performClick();
+        AppHost.runUntil("the business tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.content_view) instanceof MoreFM);
         main.findViewById(R.id.my_ll).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 

@@ -20,7 +20,11 @@ public class RequestHandler {
     public RequestListener listener;
 
     public void sendHttpRequestWithParam(String url, Map<String, String> params, final RequestTag tag) {
-        final Map<String, String> body = new HashMap<String, String>(params);
+        final Map<String, String> body = new HashMap<String, String>();
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            // Volley can't encode a null value: it goes as "", and the server answers with its own message
+            body.put(param.getKey(), param.getValue() == null ? "" : param.getValue());
+        }
         StringRequest request = new StringRequest(com.android.volley.Request.Method.POST, serverUrl(url),
                 new Response.Listener<String>() {
                     @Override

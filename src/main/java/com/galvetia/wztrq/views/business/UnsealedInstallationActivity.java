@@ -146,6 +146,7 @@ public class UnsealedInstallationActivity extends BaseActivity implements OnClic
     private ImageView currentChooseImageView;
 
     private String path = "";
+    private String takePhotoPath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -895,10 +896,9 @@ public class UnsealedInstallationActivity extends BaseActivity implements OnClic
             Thread thread = new Thread() {
                 @Override
                 public void run() {
-                    Bitmap bitmap = getBitmapFormFile(Environment.getExternalStorageDirectory().getAbsolutePath()
-                            + "/wzrq/image/image.jpgx");
+                    Bitmap bitmap = getBitmapFormFile(takePhotoPath);
                     // the handler uploads the file at path, so it must be set first
-                    path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/wzrq/image/image.jpgx";
+                    path = takePhotoPath;
                     Message msg = new Message();
                     msg.what = COMPRESS_IMG_SUCCESS;
                     msg.obj = bitmap;
@@ -957,8 +957,10 @@ public class UnsealedInstallationActivity extends BaseActivity implements OnClic
 
     private void takePhoto(int requestCode) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        Uri imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath()
-                + "/wzrq/image/", "image.jpgx"));
+        // each capture gets a file of its own, so a photo already in the grid keeps its picture
+        takePhotoPath = Environment.getExternalStorageDirectory().getAbsolutePath()
+                + "/wzrq/image/image" + System.currentTimeMillis() + ".jpgx";
+        Uri imageUri = Uri.fromFile(new File(takePhotoPath));
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         startActivityForResult(intent, requestCode);
     }

@@ -387,6 +387,8 @@ public class MainPageFM extends BaseFragment implements ViewPager.OnPageChangeLi
 				if(echoCode.equals("0000")){
 					if(imageUrls != null){
 						imageUrls.clear();
+						id.clear();
+						topic.clear();
 					}
 					Map<String,Object> dataMap = (Map<String, Object>) response.data.get("data");
 					List<Map<String, String>> bMaps = (List<Map<String, String>>) dataMap.get("banners");

@@ -172,15 +172,20 @@ public class BusinessServicesTest {
         image(new File(output.getPath()), 40, 20);
         shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, null);
         AppHost.runUntil("the taken photo uploaded", () -> form.imageList.size() == 1);
+        // a second photo taken on the same form: the first keeps its own picture
+        ShadowActivity.IntentForResult second = addPhoto(form, R.id.dialog_choose_btn1, R.id.rl3);
+        image(new File(((Uri) second.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 30, 30);
+        shadowOf(form).receiveResult(second.intent, Activity.RESULT_OK, null);
+        AppHost.runUntil("the second taken photo uploaded", () -> form.imageList.size() == 2);
         // a photo picked from the gallery
         ShadowActivity.IntentForResult gallery = addPhoto(form, R.id.dialog_choose_btn2, R.id.rl2);
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
         File picked = new File(form.getFilesDir(), "licence.jpg");
         image(picked, 20, 40);
         shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        AppHost.runUntil("the picked photo uploaded", () -> form.imageList.size() == 2);
+        AppHost.runUntil("the picked photo uploaded", () -> form.imageList.size() == 3);
         GridView grid = form.findViewById(R.id.grid);
-        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(4, grid.getAdapter().getCount());
 
         // the first photo opens in the viewer, zooms and rotates
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
@@ -207,10 +212,10 @@ public class BusinessServicesTest {
         assertEquals("民用户", stored.get("user_type"));
         assertEquals("2", stored.get("sqhs"));
         assertEquals("张明", stored.get("czuser"));
-        assertEquals(2, server.installPics.size());
+        assertEquals(3, server.installPics.size());
         assertEquals("身份证", server.installPics.get(0).get("imgType"));
-        assertEquals("工商营业执照", server.installPics.get(1).get("imgType"));
-        assertTrue(server.installPics.get(1).get("imgUrl").startsWith(server.base() + "/upload/"));
+        assertEquals("工商营业执照", server.installPics.get(2).get("imgType"));
+        assertTrue(server.installPics.get(2).get("imgUrl").startsWith(server.base() + "/upload/"));
     }
 
     @Test

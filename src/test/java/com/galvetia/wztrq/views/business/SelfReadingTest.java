@@ -60,9 +60,17 @@ public class SelfReadingTest {
         assertEquals("856", server.readings.get(0).get("meterLastReading"));
     }
 
-    /** The server refuses an empty reading and one below the last; nothing is stored. */
+    /** The server refuses a reading with no account chosen, an empty one and one below the last; nothing is stored. */
     @Test
-    public void emptyOrLowerReadingIsRefusedWithTheServersMessage() throws Exception {
+    public void noAccountEmptyOrLowerReadingIsRefusedWithTheServersMessage() throws Exception {
+        Activity main = AppHost.launch();
+        AppHost.runUntil("the home page", () -> main.findViewById(R.id.self_reading_ll) != null);
+        main.findViewById(R.id.self_reading_ll).performClick();
+        Activity unbound = AppHost.follow(main);
+        ((EditText) unbound.findViewById(R.id.current_reading_et)).setText("880");
+        unbound.findViewById(R.id.submit_btn).performClick();
+        AppHost.runUntil("the refusal", () -> "请选择表号".equals(ShadowToast.getTextOfLatestToast()));
+
         Activity reading = open();
         EditText now = reading.findViewById(R.id.current_reading_et);
         for (String[] typed : new String[][] {{"", "请输入本次读数"}, {"1200", "本次读数不能小于上次读数1268"}}) {

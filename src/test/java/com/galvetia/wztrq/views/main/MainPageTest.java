@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -77,6 +78,23 @@ public class MainPageTest {
         Intent product = shadowOf(main).getNextStartedActivity();
         assertEquals(SingleProductActivity.class.getName(), product.getComponent().getClassName());
         assertEquals(server.products.get(2).get("id"), product.getStringExtra("id"));
+
+        for (int i = 1; i <= 4; i++) {
+            Map<String, String> item = new HashMap<>(server.news.get(0));
+            item.put("id", "8" + i);
+            item.put("topic", "新横幅" + i);
+            server.news.add(0, item);
+        }
+        main.findViewById(R.id.news_ll).performClick();
+        AppHost.runUntil("the news tab", () -> main.findViewById(R.id.radio_group_dynamic) != null
+                && ((ViewGroup) main.findViewById(R.id.radio_group_dynamic)).getChildCount() == server.newsTypes.size());
+        main.findViewById(R.id.main_ll).performClick();
+        AppHost.runUntil("the home page again", () -> main.findViewById(R.id.news_lv) != null
+                && ((ListView) main.findViewById(R.id.news_lv)).getAdapter() != null);
+        String shown = ((TextView) main.findViewById(R.id.banner_name_tv)).getText().toString();
+        assertTrue(shown, shown.startsWith("新横幅"));
+        ((ViewGroup) main.findViewById(R.id.viewPager)).getChildAt(0).performClick();
+        assertShows(AppHost.follow(main), item(server.news, shown));
     }
 
     @Test

@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
@@ -38,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -108,6 +111,7 @@ public class PersonCenterTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs
     public void personalInformationSavesTheEditsAndACameraPhoto() throws Exception {
         ActivityController<MainActivity> mainController = login();
         MainActivity main = mainController.get();
@@ -134,7 +138,12 @@ public class PersonCenterTest {
         type(info, R.id.name_et, "张小明");
         type(info, R.id.tele_phone_et, "02388886666");
         info.findViewById(R.id.radioFemale).performClick();
-        info.findViewById(R.id.regist_btn).performClick();
+        View save = info.findViewById(R.id.regist_btn);
+        AppHost.drag(info.findViewById(android.R.id.content), -400); // the form scrolled up to its button
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect shown = new Rect();
+        assertTrue(save.getGlobalVisibleRect(shown) && shown.height() == save.getHeight());
+        save.performClick();
         AppHost.runUntil("the save", info::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         Map<String, String> user = server.users.get(0);

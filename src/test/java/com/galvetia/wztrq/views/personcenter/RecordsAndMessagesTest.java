@@ -163,7 +163,7 @@ public class RecordsAndMessagesTest {
 
         Activity records = AppHost.follow(form);
         GridView grid = shownGrid(records, server.problems.size());
-        assertTrue(AppHost.texts(grid.getChildAt(0)).containsAll(List.of("张明", "建议开通燃气费线上发票")));
+        assertTrue(AppHost.texts(grid.getChildAt(0)).containsAll(List.of("张明", "建议开通燃气费线上发票", "建议")));
     }
 
     @Test
@@ -213,6 +213,8 @@ public class RecordsAndMessagesTest {
         AppHost.runUntil("the message", () -> detail.findViewById(R.id.name_tv) != null
                 && text(detail, R.id.name_tv).equals(message.get("problemUserName")));
         assertEquals(message.get("problemName"), text(detail, R.id.ask_qusetion_tv));
+        assertEquals("3", message.get("problemType"));
+        assertEquals("投诉", text(detail, R.id.type_tv));
         WebView reply = detail.findViewById(R.id.offical_reply_wb);
         assertEquals(message.get("problemHfremark"), shadowOf(reply).getLastLoadData().data);
 
