@@ -3,6 +3,7 @@ package application;
 import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -37,6 +38,8 @@ import org.apache.http.impl.client.AbstractHttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.xutils.x;
+
+import service.GetLocationService;
 
 import utils.CrashHandlerUtils.CustomCrashHandler;
 import utils.DeviceUtil;
@@ -152,6 +155,11 @@ public class WzrqApplication extends Application {
 
         //监听所有的Activity是否处于前台运行状态
         registerActivityLifecycleCallbacks(new MyLifecycleHandler());
+
+        // 省市区数据只导入一次：GetLocationService 导入完成时写 initProvinceIsOk = "true"
+        if (!"true".equals(PreferencesUtil.getStringByKey(context, "initProvinceIsOk"))) {
+            startService(new Intent(this, GetLocationService.class));
+        }
     }
 
     /**

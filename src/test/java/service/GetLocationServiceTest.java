@@ -1,8 +1,10 @@
 package service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -42,9 +44,13 @@ public class GetLocationServiceTest {
         }
     }
 
+    /** The app's start sends the service; run as the host would, it writes the asset's data, and the next start sends none. */
     @Test
-    public void startedItWritesTheProvincesCitiesAndDistrictsOfTheAsset() throws Exception {
-        GetLocationService service = Robolectric.buildService(GetLocationService.class, new Intent()).create().startCommand(0, 1).get();
+    public void startedByTheAppItWritesTheProvincesCitiesAndDistrictsOfTheAssetOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(GetLocationService.class.getName(), started.getComponent().getClassName());
+        GetLocationService service = Robolectric.buildService(GetLocationService.class, started).create().startCommand(0, 1).get();
         AppHost.runUntil("the data written", () -> shadowOf(service).isStoppedBySelf());
 
         SQLiteDatabase db = new DBHelper(RuntimeEnvironment.getApplication(), "province_data").getReadableDatabase();
@@ -57,5 +63,8 @@ public class GetLocationServiceTest {
                 + " join city c on d.cid = c.cid join province p on c.pid = p.pid where d.name = ?", "锦江区"));
         assertEquals("true", PreferencesUtil.getStringByKey("initProvinceIsOk"));
         db.close();
+
+        app.onCreate(); // the app started again
+        assertNull(shadowOf(app).getNextStartedService());
     }
 }

@@ -15,6 +15,7 @@ import java.util.Map;
 
 import model.NewsModel;
 
+import utils.HtmlUtil;
 import utils.HttpUtil.HttpUtil;
 import utils.HttpUtil.RequestTag;
 import utils.HttpUtil.ResponseOwn;
@@ -86,8 +87,8 @@ public class NewsDetailActivity extends BaseActivity {
 				news_title_tv.setText(news.topic);
 				news_time_tv.setText(news.newsDate);
 				news_xxly_tv.setText(NullUtil.isNullOrEmpty(news.xxly) ? "" : "来源：" + news.xxly);
-				// loadDataWithBaseURL 不把正文当 URL 编码处理，含 # 或 % 的 HTML 也能正常显示
-				news_webview.loadDataWithBaseURL(null, news.content, "text/html", "utf-8", null);
+				// 正文放进 assets 的 NewsRead.html 模板（字号 16）；loadDataWithBaseURL 不把正文当 URL 编码处理，含 # 或 % 的 HTML 也能正常显示
+				news_webview.loadDataWithBaseURL(null, HtmlUtil.modifyHtmlContent(news.content, "16", this), "text/html", "utf-8", null);
 			} else {
 				ToastUtil.showShort(NewsDetailActivity.this, "获取数据失败!");
 			}

@@ -134,7 +134,7 @@ public class MainPageTest {
         return items.stream().filter(item -> item.get("topic").equals(topic)).findFirst().get();
     }
 
-    /** NewsDetailActivity shows the item's title, date, source and text. */
+    /** NewsDetailActivity shows the item's title, date, source and text, the text in the news page template. */
     private static void assertShows(Activity detail, Map<String, String> item) throws Exception {
         TextView title = detail.findViewById(R.id.news_title_tv);
         AppHost.runUntil("the news detail", () -> title.getText().length() > 0);
@@ -142,7 +142,7 @@ public class MainPageTest {
         assertEquals(item.get("newsDate"), ((TextView) detail.findViewById(R.id.news_time_tv)).getText().toString());
         String source = item.get("xxly") == null ? "" : "来源：" + item.get("xxly");
         assertEquals(source, ((TextView) detail.findViewById(R.id.news_xxly_tv)).getText().toString());
-        assertTrue(shadowOf((WebView) detail.findViewById(R.id.news_webview)).getLastLoadDataWithBaseURL().data
-                .contains(item.get("content")));
+        String page = shadowOf((WebView) detail.findViewById(R.id.news_webview)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("font-size: 16px;") && page.contains("<body>\n" + item.get("content") + "\n</body>"));
     }
 }
