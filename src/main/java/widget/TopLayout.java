@@ -1,18 +1,14 @@
 package widget;
 
-import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.galvetia.wztrq.BaseActivity;
 import com.galvetia.wztrq.R;
-
-import application.WzrqApplication;
 
 /**
  * 顶部标题栏: a status bar spacer, a back button, a title and a right button,
@@ -50,25 +46,11 @@ public class TopLayout extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * 设置状态栏颜色 (a colour resource id). Like BaseActivity.setStatusBar: where the status bar
-     * can be transparent the spacer takes its height and colour, otherwise it is hidden.
+     * 设置状态栏颜色 (a colour resource id), as BaseActivity.setStatusBar does for the activity
+     * this bar sits in.
      */
     public void setStatusBarColor(int colorResources) {
-        if (WzrqApplication.isCanFullScreen) {
-            statusBarTV.setVisibility(VISIBLE);
-            ViewGroup.LayoutParams lp = statusBarTV.getLayoutParams();
-            lp.height = WzrqApplication.statusBarHeight;
-            statusBarTV.setLayoutParams(lp);
-            if (colorResources != -1) {
-                statusBarTV.setBackgroundResource(colorResources);
-            }
-            if (getContext() instanceof Activity) {
-                ((Activity) getContext()).getWindow()
-                        .addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            }
-        } else {
-            statusBarTV.setVisibility(GONE);
-        }
+        ((BaseActivity) getContext()).setStatusBar(statusBarTV, colorResources);
     }
 
     public void setTopLayoutClick(TopLayoutClick topLayoutClick) {

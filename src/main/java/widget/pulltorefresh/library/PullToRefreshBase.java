@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import utils.DensityUtil;
+
 /**
  * 下拉刷新/上拉加载: holds a scrolling view V. When V is scrolled to its top, dragging down shows
  * a header; when V is at its bottom (or shorter than this view), dragging up shows a footer.
@@ -27,15 +29,7 @@ public abstract class PullToRefreshBase<V extends View> extends FrameLayout {
 
     /** Which pulls are allowed. */
     public enum Mode {
-        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH;
-
-        boolean canPullDown() {
-            return this == PULL_FROM_START || this == BOTH;
-        }
-
-        boolean canPullUp() {
-            return this == PULL_FROM_END || this == BOTH;
-        }
+        DISABLED, BOTH
     }
 
     public interface OnRefreshListener2<V extends View> {
@@ -55,7 +49,7 @@ public abstract class PullToRefreshBase<V extends View> extends FrameLayout {
     private final Indicator mFooter;
     private final int mTouchSlop;
 
-    private Mode mMode = Mode.PULL_FROM_START;
+    private Mode mMode = Mode.DISABLED;
     private OnRefreshListener2<V> mOnRefreshListener;
 
     private float mInitialX;
@@ -91,7 +85,7 @@ public abstract class PullToRefreshBase<V extends View> extends FrameLayout {
     }
 
     public final void setMode(Mode mode) {
-        mMode = mode == null ? Mode.DISABLED : mode;
+        mMode = mode;
     }
 
     public final void setOnRefreshListener(OnRefreshListener2<V> listener) {
@@ -152,8 +146,7 @@ public abstract class PullToRefreshBase<V extends View> extends FrameLayout {
                 mInitialX = ev.getX();
                 mInitialY = ev.getY();
                 mIsBeingDragged = false;
-                return (mMode.canPullDown() && isReadyForPullStart())
-                        || (mMode.canPullUp() && isReadyForPullEnd());
+                return isReadyForPullStart() || isReadyForPullEnd();
             case MotionEvent.ACTION_MOVE:
                 if (!mIsBeingDragged) {
                     startDragIfPulled(ev);
@@ -184,10 +177,10 @@ public abstract class PullToRefreshBase<V extends View> extends FrameLayout {
         if (Math.abs(dy) <= mTouchSlop || Math.abs(dy) <= Math.abs(dx)) {
             return;
         }
-        if (dy > 0 && mMode.canPullDown() && isReadyForPullStart()) {
+        if (dy > 0 && isReadyForPullStart()) {
             mPullingDown = true;
             mIsBeingDragged = true;
-        } else if (dy < 0 && mMode.canPullUp() && isReadyForPullEnd()) {
+        } else if (dy < 0 && isReadyForPullEnd()) {
             mPullingDown = false;
             mIsBeingDragged = true;
         }
@@ -228,7 +221,7 @@ public abstract class PullToRefreshBase<V extends View> extends FrameLayout {
     /** The pull needed to refresh: the indicator's height, or 50dp before it has been laid out. */
     private int threshold(Indicator indicator) {
         int h = indicator.getHeight();
-        return h > 0 ? h : dp(50);
+        return h > 0 ? h : DensityUtil.dip2px(50);
     }
 
     private void smoothScrollTo(int y) {
@@ -260,11 +253,6 @@ public abstract class PullToRefreshBase<V extends View> extends FrameLayout {
         super.onDetachedFromWindow();
     }
 
-    private int dp(float value) {
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                getResources().getDisplayMetrics()));
-    }
-
     /** 头部/底部提示: a small spinner and a line of text. */
     private static class Indicator extends LinearLayout {
         private final ProgressBar progress;
@@ -280,8 +268,7 @@ public abstract class PullToRefreshBase<V extends View> extends FrameLayout {
             this.refreshingText = refreshingText;
             setOrientation(HORIZONTAL);
             setGravity(Gravity.CENTER);
-            int pad = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15,
-                    context.getResources().getDisplayMetrics()));
+            int pad = DensityUtil.dip2px(15);
             setPadding(pad, pad, pad, pad);
             progress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
             progress.setVisibility(GONE);
