@@ -16,9 +16,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galvetia.wztrq.R;
+import com.galvetia.wztrq.views.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,6 +73,11 @@ public final class AppHost {
 
     /** From the app's start: the me tab, the login screen, typed in and sent; the MainActivity it opens. */
     public static Activity login(String userName, String password) throws Exception {
+        return loginController(userName, password).get();
+    }
+
+    /** As login, keeping the MainActivity it opens under its controller. */
+    public static ActivityController<MainActivity> loginController(String userName, String password) throws Exception {
         Activity main = launch();
         main.findViewById(R.id.my_ll).performClick();
         Activity login = follow(main);
@@ -78,7 +85,7 @@ public final class AppHost {
         ((EditText) login.findViewById(R.id.password_et)).setText(password);
         login.findViewById(R.id.submit_btn).performClick();
         runUntil("the login", () -> shadowOf(login).peekNextStartedActivity() != null);
-        return follow(login);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
     }
 
     /** Runs the main looper until done says so, failing after 20 seconds. */

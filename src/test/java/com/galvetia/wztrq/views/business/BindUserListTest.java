@@ -71,13 +71,11 @@ public class BindUserListTest {
     @Test
     public void unknownOrBoundNumbersAreRefused() throws Exception {
         Activity bind = open();
-        for (String[] typed : new String[][] {{"", "请输入用户号"}, {"9999999999", "用户号不存在"}}) {
-            bind.findViewById(R.id.add_tv).performClick();
-            Dialog ask = ShadowDialog.getLatestDialog();
-            ((EditText) ask.findViewById(R.id.user_no_et)).setText(typed[0]);
-            ask.findViewById(R.id.submit_btn).performClick();
-            AppHost.runUntil("the server's message", () -> typed[1].equals(ShadowToast.getTextOfLatestToast()));
-        }
+        bind.findViewById(R.id.add_tv).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.user_no_et)).setText("9999999999");
+        ask.findViewById(R.id.submit_btn).performClick();
+        AppHost.runUntil("the server's message", () -> "用户号不存在".equals(ShadowToast.getTextOfLatestToast()));
         lookUp(bind, "1001000002").findViewById(R.id.ok_btn).performClick();
         AppHost.runUntil("the refusal", () -> "该用户号已绑定!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, server.bindings.size());

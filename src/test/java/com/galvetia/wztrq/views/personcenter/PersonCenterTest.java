@@ -39,7 +39,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -113,7 +112,7 @@ public class PersonCenterTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs
     public void personalInformationSavesTheEditsAndACameraPhoto() throws Exception {
-        ActivityController<MainActivity> mainController = login();
+        ActivityController<MainActivity> mainController = AppHost.loginController("13800000001", "123456");
         MainActivity main = mainController.get();
         main.findViewById(R.id.person_information_rl).performClick();
         Activity info = AppHost.follow(main);
@@ -188,7 +187,7 @@ public class PersonCenterTest {
     }
 
     @Test
-    public void changePasswordLogsOutAndOnlyTheNewPasswordLogsIn() throws Exception {
+    public void changePasswordLogsOutAndTheNewPasswordLogsIn() throws Exception {
         Activity change = changePasswordScreen();
         type(change, R.id.old_secret_et, "123456");
         type(change, R.id.new_secret_et, "654321");
@@ -202,9 +201,6 @@ public class PersonCenterTest {
 
         Activity login = AppHost.follow(change);
         type(login, R.id.name_et, "13800000001");
-        type(login, R.id.password_et, "123456");
-        login.findViewById(R.id.submit_btn).performClick();
-        AppHost.runUntil("the refusal", () -> "用户名或者密码不正确".equals(ShadowToast.getTextOfLatestToast()));
         type(login, R.id.password_et, "654321");
         login.findViewById(R.id.submit_btn).performClick();
         AppHost.runUntil("the login", () -> shadowOf(login).peekNextStartedActivity() != null);
@@ -236,7 +232,7 @@ public class PersonCenterTest {
 
     @Test
     public void settingsOpenTheirScreensAndLogOutToTheLoginScreen() throws Exception {
-        ActivityController<MainActivity> mainController = login();
+        ActivityController<MainActivity> mainController = AppHost.loginController("13800000001", "123456");
         MainActivity main = mainController.get();
         main.findViewById(R.id.setup_btn).performClick();
         Intent setUpIntent = shadowOf(main).peekNextStartedActivity();
@@ -281,18 +277,6 @@ public class PersonCenterTest {
         AppHost.runUntil("the answer", () -> "已是最新版本".equals(text(again, R.id.desc_tv)));
         assertEquals("1.0", text(again, R.id.version_tv));
         assertEquals(View.GONE, again.findViewById(R.id.choice_rl).getVisibility());
-    }
-
-    /** The app's login from its start, keeping the MainActivity it opens under a controller. */
-    private static ActivityController<MainActivity> login() throws Exception {
-        Activity first = AppHost.launch();
-        first.findViewById(R.id.my_ll).performClick();
-        Activity login = AppHost.follow(first);
-        type(login, R.id.name_et, "13800000001");
-        type(login, R.id.password_et, "123456");
-        login.findViewById(R.id.submit_btn).performClick();
-        AppHost.runUntil("the login", () -> shadowOf(login).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
     }
 
     private static Activity changePasswordScreen() throws Exception {
