@@ -1,8 +1,5 @@
 package utils;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 import java.util.regex.Pattern;
 
 /**
@@ -25,24 +22,13 @@ public class StringUtil {
     }
 
     /**
-     * 时间显示为 yyyy-MM-dd HH:mm。服务器给的是毫秒（13 位）或秒（10 位）时间戳时换算，
-     * 给的是 "yyyy-MM-dd HH:mm:ss" 一类文字时去掉秒，其余原样返回。
+     * 时间显示为 yyyy-MM-dd HH:mm：服务器给的 "yyyy-MM-dd HH:mm:ss" 去掉秒，其余原样返回。
      */
     public static String timeFormatChange2(String time) {
         if (time == null) {
             return "";
         }
         String t = time.trim();
-        if (t.matches("\\d{10}|\\d{13}")) {
-            long ms = Long.parseLong(t);
-            if (t.length() == 10) {
-                ms *= 1000;
-            }
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(ms));
-        }
-        if (t.matches("\\d{4}-\\d{2}-\\d{2}[ T]\\d{2}:\\d{2}:\\d{2}.*")) {
-            return t.substring(0, 16).replace('T', ' ');
-        }
-        return t;
+        return t.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}.*") ? t.substring(0, 16) : t;
     }
 }
