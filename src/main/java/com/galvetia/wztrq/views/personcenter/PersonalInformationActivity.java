@@ -327,6 +327,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 				String echoCode = total1.optString("echoCode");
 				if (echoCode.equals("0000")) {
 					Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show();
+					initData();
 					login();
 					finish();
 				} else {

@@ -135,6 +135,7 @@ public class PersonCenterTest {
         assertEquals(120, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
 
         type(info, R.id.name_et, "张小明");
+        type(info, R.id.mobile_phone_et, "13900000002");
         type(info, R.id.tele_phone_et, "02388886666");
         info.findViewById(R.id.radioFemale).performClick();
         View save = info.findViewById(R.id.regist_btn);
@@ -143,7 +144,15 @@ public class PersonCenterTest {
         Rect shown = new Rect();
         assertTrue(save.getGlobalVisibleRect(shown) && shown.height() == save.getHeight());
         save.performClick();
-        AppHost.runUntil("the save", info::isFinishing);
+        // The main looper one task at a time, up to the save's answer: the re-login it sends is not answered yet.
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!info.isFinishing()) {
+            assertTrue("timed out waiting for the save", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        mainController.restart().resume();
+        assertEquals("张小明", text(main, R.id.user_name_tv));
+        assertEquals("13900000002", text(main, R.id.user_phone_tv));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         Map<String, String> user = server.users.get(0);
         assertEquals("张小明", user.get("name"));
@@ -151,9 +160,9 @@ public class PersonCenterTest {
         assertEquals("02388886666", user.get("telePhone"));
         assertTrue(user.get("headImg").matches("/upload/\\d+\\.jpg"));
 
+        mainController.pause().stop();
         AppHost.runUntil("the new login", () -> WzrqApplication.getUserInfo().headImg.endsWith(user.get("headImg")));
         mainController.restart().resume();
-        assertEquals("张小明", text(main, R.id.user_name_tv));
         ImageView mePhoto = main.findViewById(R.id.photo_choose);
         AppHost.runUntil("the new photo", () -> mePhoto.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
         main.findViewById(R.id.person_information).performClick();
