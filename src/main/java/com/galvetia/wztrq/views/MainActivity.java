@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		dataParams.put("userName", name);
 		dataParams.put("password",password);
 		Map<String, String> params = HttpUtil.combParams("login", dataParams);
-		requestHandler.sendHttpRequestWithParam("http://www.app.example/api/user/login", params, RequestTag.login);
+		requestHandler.sendHttpRequestWithParam("https://www.app.example/api/user/login", params, RequestTag.login);
 		WaitDialog.show(MainActivity.this);
     }
     /**

@@ -79,7 +79,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     public void onRequestSuccess(ResponseOwn response) {
         WaitDialog.cancel();
         if (response.requestTag.toString().equals("forgotPassword")) {
-            String dataStr = response.data.toString();
+            String dataStr = response.responseString;
             try {
                 int echoCode = new JSONObject(dataStr).getInt("echoCode");
                 if (echoCode == 0) {

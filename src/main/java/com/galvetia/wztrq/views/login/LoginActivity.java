@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             dataParams.put("userName", name);
             dataParams.put("password", password);
             Map<String, String> params = HttpUtil.combParams("login", dataParams);
-            requestHandler.sendHttpRequestWithParam("http://www.app.example/api/user/login", params,
+            requestHandler.sendHttpRequestWithParam("https://www.app.example/api/user/login", params,
                     RequestTag.login);
             WaitDialog.show(this);
         }

@@ -177,7 +177,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             dataParams.put("userName", emal_str);
             dataParams.put("password", password_str);
             Map<String, String> params = HttpUtil.combParams("regist", dataParams);
-            requestHandler.sendHttpRequestWithParam("http://www.app.example/api/user/regist", params,
+            requestHandler.sendHttpRequestWithParam("https://www.app.example/api/user/regist", params,
                     RequestTag.regist);
             WaitDialog.show(this);
         }
@@ -189,7 +189,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         dataParams.put("userName", emal_str);
         dataParams.put("password", password_str);
         Map<String, String> params = HttpUtil.combParams("login", dataParams);
-        requestHandler.sendHttpRequestWithParam("http://www.app.example/api/user/login", params,
+        requestHandler.sendHttpRequestWithParam("https://www.app.example/api/user/login", params,
                 RequestTag.login);
         WaitDialog.show(RegistActivity.this);
     }

@@ -124,7 +124,7 @@ public class ResetPasswordActivity extends BaseActivity implements
 			Map<String, String> params = HttpUtil.combParams("setPwd",
 					dataParams);
 			requestHandler.sendHttpRequestWithParam(
-					"http://www.shop.example/api/user/setPwd", params,
+					"https://www.shop.example/api/user/setPwd", params,
 					RequestTag.setPwd);
 			WaitDialog.show(this);
 		}

@@ -166,7 +166,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 			Map<String, String> params = HttpUtil.combParams(
 					"changePwd", dataParams);
 			requestHandler.sendHttpRequestWithParam(
-					"http://www.app.example/api/user/changePwd", params,
+					"https://www.app.example/api/user/changePwd", params,
 					RequestTag.changePwd);
 		}
 

@@ -309,7 +309,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 			String dataStr = response.responseString;
 			try {
 				JSONObject total1 = new JSONObject(dataStr);
-				JSONObject total2 = total1.getJSONObject("data");
+				JSONObject total2 = total1.optJSONObject("data");
 				String echoCode = total1.optString("echoCode");
 				if (echoCode.equals("0000")) {
 					headImg=total2.getString("headImg");
@@ -371,7 +371,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 		Map<String, String> params = HttpUtil.combParams("login",
 				dataParams);
 		requestHandler.sendHttpRequestWithParam(
-				"http://www.app-service.example/api/user/login", params, RequestTag.login);
+				"https://www.app-service.example/api/user/login", params, RequestTag.login);
 		WaitDialog.show(this);
 	}
 
@@ -436,12 +436,12 @@ public class PersonalInformationActivity extends BaseActivity implements
 					Bitmap bitmap = getBitmapFormFile(Environment
 							.getExternalStorageDirectory().getAbsolutePath()
 							+ "/wzrq/image/image.jpgx");
+					savePath(Environment.getExternalStorageDirectory()
+							.getAbsolutePath() + "/wzrq/image/image.jpgx");
 					Message msg = new Message();
 					msg.what = COMPRESS_IMG_SUCCESS;
 					msg.obj = bitmap;
 					handler.sendMessage(msg);
-					savePath(Environment.getExternalStorageDirectory()
-							.getAbsolutePath() + "/wzrq/image/image.jpgx");
 				}
 			};
 			t.start();
@@ -500,11 +500,11 @@ public class PersonalInformationActivity extends BaseActivity implements
 					@Override
 					public void run() {
 						Bitmap bitmap = getBitmapFormFile(path);
+						savePath(path);
 						Message msg = new Message();
 						msg.what = COMPRESS_IMG_SUCCESS;
 						msg.obj = bitmap;
 						handler.sendMessage(msg);
-						savePath(path);
 					}
 				};
 				t.start();

@@ -146,7 +146,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 		Map<String, String> dataParams = new HashMap<String, String>();
 		dataParams.put("version",DeviceUtil.getVersionCode(context)+"");
 		Map<String, String> params = HttpUtil.combParams("getLastVersion", dataParams);
-		requestHandler.sendHttpRequestWithParam("http://www.gas-service.example/api/other/getLastVersion", params,
+		requestHandler.sendHttpRequestWithParam("https://www.gas-service.example/api/other/getLastVersion", params,
 				RequestTag.getLastVersion);
 		WaitDialog.show(UpdateActivity.this);
 	}
