@@ -120,11 +120,11 @@ public class MessageRecordAdapter extends BaseAdapter {
 		this.listener = listener;
 	}
 	private void webViewSet(WebView webview,String customHtml){
-		// These settings are applied before loadData so that they cover this load.
+		// These settings are applied before loadDataWithBaseURL so that they cover this load.
 		webview.getSettings().setDefaultTextEncodingName("utf-8");
 		webview.getSettings().setJavaScriptEnabled(false);
 		webview.getSettings().setAllowFileAccess(false);
-		webview.loadData(customHtml, "text/html; charset=UTF-8", null);
+		webview.loadDataWithBaseURL(null, customHtml, "text/html", "utf-8", null);
 		// Set on every call, which replaces the client installed by the previous bind.
 		webview.setWebViewClient(new WebViewClient(){
 			  @Override

@@ -201,9 +201,9 @@ public class WzrqApplication extends Application {
      * 获取屏幕信息
      */
     private void getPhoneInfo(){
-        // Any exception, including one from the telephony call, resets width, height and status
-        // bar height to 0. Callers must cope with 0. dialogWidth and IMEI keep whatever they
-        // already held.
+        // Any exception while measuring resets width, height and status bar height to 0. Callers
+        // must cope with 0. dialogWidth keeps whatever it already held; a refused telephony call
+        // leaves IMEI as it was and the measures as measured.
         try{
             WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics dm=new DisplayMetrics();
@@ -214,7 +214,11 @@ public class WzrqApplication extends Application {
             deviceHeight = dm.heightPixels;
             statusBarHeight=DeviceUtil.getStatusBarHeight(context);
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            IMEI = tm.getDeviceId();
+            try{
+                IMEI = tm.getDeviceId();
+            }catch(SecurityException ex){
+                // 没有读取手机状态的权限（Android 10 起普通应用都没有）
+            }
         }catch(Exception ex){
             deviceWidth = 0;
             deviceHeight = 0;

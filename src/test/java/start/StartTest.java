@@ -1,10 +1,12 @@
 package start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.telephony.TelephonyManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.widget.GridView;
@@ -23,8 +25,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import application.WzrqApplication;
 import gasserver.GasServer;
 import host.AppHost;
 
@@ -62,15 +67,34 @@ public class StartTest {
         main.findViewById(R.id.main_ll).performClick();
         AppHost.runUntil("the home tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.content_view) instanceof MainPageFM);
         main.findViewById(R.id.news_ll).performClick();
-        AppHost.runUntil("the news tab again", () -> main.getSupportFragmentManager().findFragmentById(R.id.content_view) instanceof NewsFM);
+        AppHost.runUntil("the news tab again and its wait dialog gone", () -> main.getSupportFragmentManager().findFragmentById(R.id.content_view) instanceof NewsFM
+                && !ShadowDialog.getLatestDialog().isShowing());
         main.findViewById(R.id.bussines_ll).performClick();
         AppHost.runUntil("the business tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.content_view) instanceof MoreFM);
         main.findViewById(R.id.my_ll).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing());
+        assertFalse(main.isFinishing());
         assertEquals("您确定要退出吗？", ((TextView) exit.findViewById(R.id.dialog_content_tv)).getText().toString());
+    }
+
+    @Test
+    @Config(application = NoPhoneStateApplication.class)
+    public void aRefusedPhoneIdentifierKeepsTheScreensMeasures() {
+        assertEquals(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels, WzrqApplication.deviceWidth);
+        assertTrue(WzrqApplication.deviceHeight > 0 && WzrqApplication.statusBarHeight > 0);
+    }
+
+    /** The app on a device that refuses it the phone identifier, as Android 10 and later do. */
+    public static class NoPhoneStateApplication extends WzrqApplication {
+        @Override
+        public void onCreate() {
+            shadowOf((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+            super.onCreate();
+        }
     }
 }

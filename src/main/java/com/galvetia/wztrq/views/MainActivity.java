@@ -311,7 +311,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		//返回键
 		case KeyEvent.KEYCODE_BACK:
 			showDialog();
-			break;
+			return true;
 		default:
 			break;
 		}
@@ -361,16 +361,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		                0, 
 		                Utils.getMetaValue(this, "api_key"));
 		CustomPushNotificationBuilder cBuilder = new CustomPushNotificationBuilder(
-		        resource.getIdentifier( "notification_custom_builder", "layout", ""), 
-		        resource.getIdentifier( "notification_icon", "id", ""),
-		        resource.getIdentifier( "notification_title", "id", ""), 
-		        resource.getIdentifier( "notification_text", "id", "")
+		        resource.getIdentifier( "notification_custom_builder", "layout", getPackageName()), 
+		        resource.getIdentifier( "notification_icon", "id", getPackageName()),
+		        resource.getIdentifier( "notification_title", "id", getPackageName()), 
+		        resource.getIdentifier( "notification_text", "id", getPackageName())
 		        );  
 
         cBuilder.setNotificationFlags(Notification.FLAG_AUTO_CANCEL);  
         cBuilder.setNotificationDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);  
         cBuilder.setStatusbarIcon(this.getApplicationInfo().icon);  
-        cBuilder.setLayoutDrawable(resource.getIdentifier( "simple_notification_icon", "drawable", ""));  
+        cBuilder.setLayoutDrawable(resource.getIdentifier( "simple_notification_icon", "drawable", getPackageName()));  
         PushManager.setNotificationBuilder(this, 1, cBuilder); 
 	}
 

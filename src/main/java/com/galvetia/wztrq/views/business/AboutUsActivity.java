@@ -64,7 +64,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 			String dataStr = response.responseString;
 			try {
 				JSONObject total1 = new JSONObject(dataStr);
-				JSONObject total2 = total1.getJSONObject("data");
+				JSONObject total2 = total1.optJSONObject("data");
 				
 				if(total1.optString("echoCode").equals("0000")){
 					String title = total2.getString("title");
@@ -105,7 +105,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 		webview.getSettings().setDefaultTextEncodingName("utf-8");
 		// 是否可执行js
 		webview.getSettings().setJavaScriptEnabled(false);
-		webview.loadData(customHtml, "text/html; charset=UTF-8", null);
+		webview.loadDataWithBaseURL(null, customHtml, "text/html", "utf-8", null);
 		// 链接在当前WebView中打开
 		webview.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -67,7 +67,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 			JSONObject total1;
 			try {
 				total1 = new JSONObject(dataStr);
-				JSONObject total2 = total1.getJSONObject("data");
+				JSONObject total2 = total1.optJSONObject("data");
 				String type = total1.optString("echoCode");
 				if (type.equals("0000")) {
 					String title = total2.getString("title");
@@ -101,7 +101,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 		WebSettings webSettings = webview.getSettings();
 		webview.getSettings().setDefaultTextEncodingName("utf-8");
 		webSettings.setJavaScriptEnabled(true);
-		webview.loadData(customHtml, "text/html; charset=UTF-8", null);//这种写法可以正确解码
+		webview.loadDataWithBaseURL(null, customHtml, "text/html", "utf-8", null);//这种写法可以正确解码，含 # 或 % 的 HTML 也能正常显示
 		webview.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -113,6 +113,8 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
 					}
 					mAdapter.notifyDataSetChanged();
 				}
+			} else if (pageNo > 1) {
+				pageNo--;// 这一页没有取到，下次上拉再取它
 			}
 		}
 	}
@@ -120,6 +122,7 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onRequestError(ResponseOwn response) {
 		WaitDialog.cancel();
+		if (pageNo > 1) pageNo--;
 		super.onRequestError(response);
 	}
 

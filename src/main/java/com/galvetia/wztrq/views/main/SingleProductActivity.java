@@ -94,7 +94,7 @@ public class SingleProductActivity extends BaseActivity implements
 			String dataStr = response.responseString;
 			try {
 				JSONObject total1 = new JSONObject(dataStr);
-				JSONObject total2 = total1.getJSONObject("data");
+				JSONObject total2 = total1.optJSONObject("data");
 				if (total1.optString("echoCode").equals("0000")) {
 					productId = total2.optString("id");
 					productname = total2.optString("name");
@@ -205,9 +205,9 @@ public class SingleProductActivity extends BaseActivity implements
 		WebSettings webSettings = webview.getSettings();
 		webSettings.setDefaultTextEncodingName("utf-8");
 		webSettings.setJavaScriptEnabled(true);
-		String mimeType = "text/html; charset=UTF-8";
-		String encoding = null;
-		webview.loadData(customHtml, mimeType, encoding);
+		String mimeType = "text/html";
+		String encoding = "utf-8";
+		webview.loadDataWithBaseURL(null, customHtml, mimeType, encoding, null);
 		webview.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {

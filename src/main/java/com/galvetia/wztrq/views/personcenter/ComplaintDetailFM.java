@@ -129,7 +129,7 @@ public class ComplaintDetailFM extends BaseFragment implements View.OnClickListe
     private void webViewSet( WebView webview, String customHtml ) {
         webview.getSettings().setDefaultTextEncodingName( "utf-8" );
         webview.getSettings().setJavaScriptEnabled( false );
-        webview.loadData( customHtml, "text/html; charset=UTF-8", null );
+        webview.loadDataWithBaseURL( null, customHtml, "text/html", "utf-8", null );
         webview.setWebViewClient( new WebViewClient() {
             /*
              * 支持web中的连接点击跳转

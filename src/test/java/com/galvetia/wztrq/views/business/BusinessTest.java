@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,6 +35,7 @@ import java.util.Map;
 
 import gasserver.GasServer;
 import host.AppHost;
+import utils.HttpUtil.PreferencesUtil;
 import widget.pulltorefresh.library.PullToRefreshGridView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +70,14 @@ public class BusinessTest {
         AppHost.runUntil("the first page", () -> grid.getCount() == 10);
         grid.setSelection(9);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the second page fails once: the next pull-up asks for it again
+        int toasts = ShadowToast.shownToastCount();
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        PreferencesUtil.putStringContent("server", "http://127.0.0.1:" + closed.getLocalPort());
+        AppHost.drag(pull, -400);
+        AppHost.runUntil("the failed second page", () -> ShadowToast.shownToastCount() > toasts);
+        PreferencesUtil.putStringContent("server", server.base());
         AppHost.drag(pull, -400);
         AppHost.runUntil("the second page", () -> grid.getCount() == 12);
         View row = grid.getAdapter().getView(11, null, grid);
@@ -108,7 +118,7 @@ public class BusinessTest {
             TextView title = detail.findViewById(R.id.information_title_tv);
             AppHost.runUntil("the article", () -> title.getText().length() > 0);
             assertEquals(articles.get(1).get("title"), title.getText().toString());
-            assertEquals(articles.get(1).get("content"), shadowOf((WebView) detail.findViewById(R.id.information_webview)).getLastLoadData().data);
+            assertEquals(articles.get(1).get("content"), shadowOf((WebView) detail.findViewById(R.id.information_webview)).getLastLoadDataWithBaseURL().data);
         }
     }
 
@@ -134,7 +144,7 @@ public class BusinessTest {
         TextView title = about.findViewById(R.id.about_title_tv);
         AppHost.runUntil("the text", () -> title.getText().length() > 0);
         assertEquals(server.aboutUs.get("title"), title.getText().toString());
-        assertEquals(server.aboutUs.get("content"), shadowOf((WebView) about.findViewById(R.id.about_webview)).getLastLoadData().data);
+        assertEquals(server.aboutUs.get("content"), shadowOf((WebView) about.findViewById(R.id.about_webview)).getLastLoadDataWithBaseURL().data);
     }
 
     @Test

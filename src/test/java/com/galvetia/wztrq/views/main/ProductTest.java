@@ -94,7 +94,7 @@ public class ProductTest {
         assertEquals(product.get("price"), text(single, R.id.product_price));
         assertEquals(product.get("shapeSize"), text(single, R.id.product_shapesize));
         assertEquals(product.get("installSize"), text(single, R.id.product_installsize));
-        assertEquals(product.get("introduction"), shadowOf((WebView) single.findViewById(R.id.product_introduce)).getLastLoadData().data);
+        assertEquals(product.get("introduction"), shadowOf((WebView) single.findViewById(R.id.product_introduce)).getLastLoadDataWithBaseURL().data);
         ImageView picture = single.findViewById(R.id.product_img);
         AppHost.runUntil("the picture", () -> picture.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
         assertEquals(160, MemoryCacheUtils.findCachedBitmapsForImageUri(server.base() + product.get("pictureUrl"),

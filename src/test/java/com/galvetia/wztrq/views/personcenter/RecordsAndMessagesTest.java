@@ -216,7 +216,7 @@ public class RecordsAndMessagesTest {
         assertEquals("3", message.get("problemType"));
         assertEquals("投诉", text(detail, R.id.type_tv));
         WebView reply = detail.findViewById(R.id.offical_reply_wb);
-        assertEquals(message.get("problemHfremark"), shadowOf(reply).getLastLoadData().data);
+        assertEquals(message.get("problemHfremark"), shadowOf(reply).getLastLoadDataWithBaseURL().data);
 
         detail.findViewById(R.id.comment_ll).performClick();
         detail.findViewById(R.id.add_comment_btn).performClick();
