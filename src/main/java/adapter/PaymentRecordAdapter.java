@@ -95,8 +95,8 @@ public class PaymentRecordAdapter extends BaseAdapter {
 		viewHolder.pay_feeacuntdeposit_tv.setText(""+model.feeAcountDeposit);
 		
 		// payRecordStatus must be non-null or equals throws. Codes are compared as strings, so
-		// "05" does not match "5". Only codes 5 to 8 set a label; any other code leaves
-		// pay_status_tv as it was.
+		// "05" does not match "5". Only codes 5 to 8 set a label; any other code clears
+		// pay_status_tv, so a recycled row shows no earlier record's status.
 		if(model.payRecordStatus.equals("5"))
 			viewHolder.pay_status_tv.setText("带清算");
 		else if(model.payRecordStatus.equals("6"))
@@ -105,6 +105,8 @@ public class PaymentRecordAdapter extends BaseAdapter {
 			viewHolder.pay_status_tv.setText("已收费");
 		else if(model.payRecordStatus.equals("8"))
 			viewHolder.pay_status_tv.setText("取消收费");
+		else
+			viewHolder.pay_status_tv.setText("");
 		// A new listener on every bind keeps a recycled row tied to its current position. mContext
 		// must be a PaymentRecordActivity or the cast throws.
 		viewHolder.title_rl.setOnClickListener(new View.OnClickListener() {

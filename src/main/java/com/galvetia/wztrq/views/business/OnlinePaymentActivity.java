@@ -270,6 +270,9 @@ public class OnlinePaymentActivity extends BaseActivity implements OnClickListen
 				e.printStackTrace();
 			}
 		} else if(response.requestTag.toString().equals("es_2001")){
+			// 缴费用的数据只来自这次查询：查询失败或没有账单时不留上一个户号的
+			userNo = feesTotal = organizationNo = feeRecordCount = accountBalance = null;
+			str = "";
 			String dataStr = response.responseString;
 			try {
 				JSONObject total1 = new JSONObject(dataStr);
@@ -332,7 +335,7 @@ public class OnlinePaymentActivity extends BaseActivity implements OnClickListen
 			String dataStr = response.responseString;
 			try {
 				JSONObject total1 = new JSONObject(dataStr);
-				JSONObject total2 = total1.getJSONObject("data");
+				JSONObject total2 = total1.optJSONObject("data");
 				String echoCode = total1.optString("echoCode");
 				String echoDes = total1.optString("echoDes");
 				if(echoCode.equals("0000")){
@@ -350,7 +353,7 @@ public class OnlinePaymentActivity extends BaseActivity implements OnClickListen
 				JSONObject total1 = new JSONObject(dataStr);
 				String echoCode = total1.optString("echoCode");
 				String echoDes = total1.optString("echoDes");
-				JSONObject total2 = total1.getJSONObject("data");
+				JSONObject total2 = total1.optJSONObject("data");
 				if(echoCode.equals("0000")){
 					 if(type == 2) {
 						 String payInfo = total2.optString("payInfo");
@@ -450,6 +453,12 @@ public class OnlinePaymentActivity extends BaseActivity implements OnClickListen
 		return sIsWXAppInstalledAndSupported; 
 		}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mBroadcastReceiver);
+		super.onDestroy();
+	}
+
 	 private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {  
          @Override  
          public void onReceive(Context context, Intent intent) {  
@@ -499,7 +508,7 @@ public class OnlinePaymentActivity extends BaseActivity implements OnClickListen
 			break;
 		case R.id.prompt_payment_btn:
 			if(user_no_tv.getText().toString().trim()!=null && !user_no_tv.getText().toString().trim().equals("")){
-				if(feesTotal.equals("0.0")){
+				if("0.0".equals(feesTotal)){
 					Toast.makeText(this, "当前账户未欠费", Toast.LENGTH_SHORT).show();
 				}else{
 					generateOrder(userNo, organizationNo, feesTotal,feeRecordCount,accountBalance);

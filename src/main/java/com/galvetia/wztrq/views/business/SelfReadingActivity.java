@@ -128,7 +128,7 @@ public class SelfReadingActivity extends BaseActivity implements View.OnClickLis
                     total1.optString("userTypeNo");
                     total1.optString("userTypeDes");
                     List<Map<String, Object>> maps = (List<Map<String, Object>>) response.data.get("meterInfoList");
-                    if (maps != null) {
+                    if (maps != null && maps.size() > 0) {
                         if (aModels != null) {
                             aModels.clear();
                         }
@@ -142,10 +142,16 @@ public class SelfReadingActivity extends BaseActivity implements View.OnClickLis
                         last_date_et.setText(aModels.get(0).meterReadingDate);
                         
                         meterId = aModels.get(0).meterId;
+                    } else {// 该户号下没有表具
+                        userno = meterId = meterLastReading = null;
+                        table_no_tv.setText("");
+                        last_reading_et.setText("");
+                        last_date_et.setText("");
                     }
                    
                 }else {   
                     ToastUtil.showShort(this, echoDes);
+                    userno = meterId = meterLastReading = null;
                     last_reading_et.setText("");
                     last_date_et.setText("");
                     adress_et.setText("");

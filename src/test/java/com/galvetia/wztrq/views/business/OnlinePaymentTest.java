@@ -19,7 +19,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,7 +101,9 @@ public class OnlinePaymentTest {
         main.findViewById(R.id.main_ll).performClick();
         AppHost.runUntil("the home page", () -> main.findViewById(R.id.online_payment_tv) != null);
         main.findViewById(R.id.online_payment_tv).performClick();
-        Activity pay = AppHost.follow(main);
+        ActivityController<OnlinePaymentActivity> screen =
+                Robolectric.buildActivity(OnlinePaymentActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        Activity pay = screen.get();
         pay.findViewById(R.id.prompt_payment_btn).performClick();
         assertEquals("请填写用户号", ShadowToast.getTextOfLatestToast());
 
@@ -110,7 +115,14 @@ public class OnlinePaymentTest {
 
         type(pay, "9999999999");
         AppHost.runUntil("the server's message", () -> "用户号不存在".equals(ShadowToast.getTextOfLatestToast()));
+        // the order keeps nothing of the account looked up before
+        pay.findViewById(R.id.prompt_payment_btn).performClick();
+        AppHost.runUntil("the refused order", () -> "请输入用户号".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.orders.isEmpty());
+
+        pay.findViewById(R.id.back_btn).performClick();
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.galvetia.wztrq")).isEmpty());
     }
 
     private Activity open() throws Exception {

@@ -40,6 +40,7 @@ public class PaymentRecordTest {
     /** The first bound account's payments, a record opened to its detail, then another bound account picked. */
     @Test
     public void recordsOfTheBoundAccounts() throws Exception {
+        server.payments.get(1).put("payRecordStatus", "4");
         Activity records = open();
         ListView list = records.findViewById(R.id.paymnet_record_lv);
         AppHost.runUntil("the records", () -> list.getAdapter().getCount() == 2);
@@ -51,6 +52,9 @@ public class PaymentRecordTest {
         row = list.getAdapter().getView(0, row, list);
         assertEquals(View.VISIBLE, row.findViewById(R.id.detail_ll).getVisibility());
         assertEquals("112.0", ((TextView) row.findViewById(R.id.pay_money_tv)).getText().toString());
+        // the second record's status code has no label: the recycled row keeps no earlier record's status
+        row = list.getAdapter().getView(1, row, list);
+        assertEquals("", ((TextView) row.findViewById(R.id.pay_status_tv)).getText().toString());
 
         records.findViewById(R.id.user_no_tv).performClick();
         ListView accounts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()

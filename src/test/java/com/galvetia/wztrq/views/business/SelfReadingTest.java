@@ -60,6 +60,25 @@ public class SelfReadingTest {
         assertEquals("856", server.readings.get(0).get("meterLastReading"));
     }
 
+    /** An account with no meter shows none, and its reading is refused with the server's message. */
+    @Test
+    public void anAccountWithoutAMeterShowsNoneAndItsReadingIsRefused() throws Exception {
+        server.meters.removeIf(m -> m.get("userNo").equals("1001000002"));
+        Activity reading = open();
+        reading.findViewById(R.id.choice_ueseno_ll).performClick();
+        ListView accounts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.choice_lv);
+        accounts.performItemClick(null, 1, 1);
+        TextView meter = reading.findViewById(R.id.table_no_tv);
+        AppHost.runUntil("no meter", () -> meter.getText().length() == 0);
+        assertEquals("", ((TextView) reading.findViewById(R.id.last_reading_et)).getText().toString());
+
+        ((EditText) reading.findViewById(R.id.current_reading_et)).setText("880");
+        reading.findViewById(R.id.submit_btn).performClick();
+        AppHost.runUntil("the refusal", () -> "请选择表号".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.readings.isEmpty());
+    }
+
     /** With no account bound, the reading goes without a meter and the server's own message shows; nothing is stored. */
     @Test
     public void noAccountIsRefusedWithTheServersMessage() throws Exception {
