@@ -18,10 +18,18 @@ public class MapModel {
         p.id = ModelUtil.getStringValue(mp, "id");
         p.address = ModelUtil.getStringValue(mp, "address");
         p.phone = ModelUtil.getStringValue(mp, "phone");
-        // Coordinates are parsed from text. Double.valueOf throws if the value is not a number, so
-        // one bad record stops the whole parse.
-        p.longitude = Double.valueOf(ModelUtil.getStringValue(mp, "longitude"));
-        p.latitude = Double.valueOf(ModelUtil.getStringValue(mp, "latitude"));
+        // Coordinates are parsed from text. One that is absent or not a number stays null, so that
+        // record gets no marker and the rest of the list still parses.
+        p.longitude = getDoubleValue(mp, "longitude");
+        p.latitude = getDoubleValue(mp, "latitude");
         return p;
+    }
+
+    private static Double getDoubleValue(Map<String, Object> mp, String key) {
+        try {
+            return Double.valueOf(ModelUtil.getStringValue(mp, key));
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 }

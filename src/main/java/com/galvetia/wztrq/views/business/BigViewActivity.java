@@ -95,7 +95,6 @@ public class BigViewActivity extends BaseActivity{
         Intent intent = getIntent();
 		
         if(intent!=null){
-        	WaitDialog.show(this);
         	fileStr=intent.getStringExtra("filestr");
     		//判断是否为网络图片
     		if(fileStr!=null&&fileStr.contains("http")){
@@ -106,6 +105,7 @@ public class BigViewActivity extends BaseActivity{
     		paperstatus =intent.getStringExtra("paperstatus");
     		
         	if(fileStr!=null&&!fileStr.equals("")){
+        		WaitDialog.show(this);
         		if(!picUrlFromNet){//本地
         			WzrqApplication.addBitmapToMemoryCache("BigView", BitmapUtil.decodeSampledBitmapFromResource(fileStr));//发送bitmap至cache
         			mHandler.sendEmptyMessage(1);

@@ -117,8 +117,10 @@ public class NetworkQueryActivity extends BaseActivity implements
 						}
 						for (Map<String, Object> map : maps) {
 							model = MapModel.initWithMap(map);
-							mark(model.latitude, model.longitude, model.name,
-									model.phone, model.address);
+							if (model.latitude != null && model.longitude != null) {
+								mark(model.latitude, model.longitude, model.name,
+										model.phone, model.address);
+							}
 
 							models.add(model);
 						}

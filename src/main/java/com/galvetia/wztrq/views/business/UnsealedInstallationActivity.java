@@ -260,7 +260,7 @@ public class UnsealedInstallationActivity extends BaseActivity implements OnClic
             JSONObject total1 = null;
             try {
                 total1 = new JSONObject(dataStr);
-                JSONObject total2 = total1.getJSONObject("data");
+                JSONObject total2 = total1.optJSONObject("data");
                 String echoCode = total1.optString("echoCode");
                 if (echoCode.equals("0000")) {
                     installImg = total2.getString("installImg");
@@ -269,7 +269,8 @@ public class UnsealedInstallationActivity extends BaseActivity implements OnClic
                     model.imgUrl = installImg;
                     imageList.add(model);
                 } else {
-                    ToastUtil.showShort(UnsealedInstallationActivity.this, echoCode);
+                    ToastUtil.showShort(UnsealedInstallationActivity.this, total1.optString("echoDes"));
+                    dropFailedImage();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -296,7 +297,19 @@ public class UnsealedInstallationActivity extends BaseActivity implements OnClic
     @Override
     public void onRequestError(ResponseOwn response) {
         WaitDialog.cancel();
+        if (response.requestTag.toString().equals("uploadInstallImg")) {
+            dropFailedImage();
+        }
         super.onRequestError(response);
+    }
+
+    /**
+     * 没有传上的图片不留在列表里，图片、路径与已上传的图片一一对应：已上传的之后第一张就是这次失败的
+     */
+    private void dropFailedImage() {
+        aList.remove(imageList.size());
+        pathList.remove(imageList.size());
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -364,6 +377,9 @@ public class UnsealedInstallationActivity extends BaseActivity implements OnClic
                 break;
             case R.id.dialog_choose_btn2: // 从本地选取
                 showDialog1(1);
+                break;
+            case R.id.dialog_choose_btn_del:
+                chooseDialog.dismiss();
                 break;
             default:
                 break;

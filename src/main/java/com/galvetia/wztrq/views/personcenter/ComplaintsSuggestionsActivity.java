@@ -157,7 +157,7 @@ public class ComplaintsSuggestionsActivity extends BaseActivity implements
                     email_et.setText("");
                     phone_et.setText("");
                     tele_phone_et.setText("");
-                } else if (echoCode != null) {
+                } else if (echoDes.equals("")) {
                     ToastUtil.showShort(ComplaintsSuggestionsActivity.this, echoCode);
                 } else {
                     ToastUtil.showShort(ComplaintsSuggestionsActivity.this, echoDes);

@@ -125,6 +125,7 @@ public class UnseaInstallationRecordActivity extends BaseActivity implements Vie
 				}else{
 					ToastUtil.showShort(UnseaInstallationRecordActivity.this, echoDes);
 				}
+				if(!echoCode.equals("0000") && pageNo > 1) pageNo--;// 这一页没有取到，下次上拉再取它
 			}catch (JSONException e){
 				e.printStackTrace();
 			}
@@ -134,6 +135,7 @@ public class UnseaInstallationRecordActivity extends BaseActivity implements Vie
 	@Override
 	public void onRequestError(ResponseOwn response) {
 		WaitDialog.cancel();
+		if (pageNo > 1) pageNo--;
 		super.onRequestError(response);
 	}
 	

@@ -95,7 +95,7 @@ public class UnseaInstallationRecordDetailActivity extends BaseActivity implemen
 			String dataStr = response.responseString;
 			try {
 				JSONObject total1 = new JSONObject(dataStr);
-				JSONObject total2 = total1.getJSONObject("data");
+				JSONObject total2 = total1.optJSONObject("data");
 				String echoCode = total1.optString("echoCode");
 				if(echoCode.equals("0000")){
 					xingzhi = total2.getString("xingzhi");

@@ -42,12 +42,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import gasserver.GasServer;
 import host.AppHost;
+import utils.HttpUtil.PreferencesUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusinessServicesTest {
@@ -172,6 +175,18 @@ public class BusinessServicesTest {
         image(new File(output.getPath()), 40, 20);
         shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, null);
         AppHost.runUntil("the taken photo uploaded", () -> form.imageList.size() == 1);
+        GridView grid = form.findViewById(R.id.grid);
+        // a photo whose upload fails leaves the grid
+        int toasts = ShadowToast.shownToastCount();
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        PreferencesUtil.putStringContent("server", "http://127.0.0.1:" + closed.getLocalPort());
+        ShadowActivity.IntentForResult failed = addPhoto(form, R.id.dialog_choose_btn1, R.id.rl3);
+        image(new File(((Uri) failed.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 30, 30);
+        shadowOf(form).receiveResult(failed.intent, Activity.RESULT_OK, null);
+        AppHost.runUntil("the failed upload", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(2, grid.getAdapter().getCount());
+        PreferencesUtil.putStringContent("server", server.base());
         // a second photo taken on the same form: the first keeps its own picture
         ShadowActivity.IntentForResult second = addPhoto(form, R.id.dialog_choose_btn1, R.id.rl3);
         image(new File(((Uri) second.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 30, 30);
@@ -184,7 +199,6 @@ public class BusinessServicesTest {
         image(picked, 20, 40);
         shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         AppHost.runUntil("the picked photo uploaded", () -> form.imageList.size() == 3);
-        GridView grid = form.findViewById(R.id.grid);
         assertEquals(4, grid.getAdapter().getCount());
 
         // the first photo opens in the viewer, zooms and rotates
@@ -242,12 +256,16 @@ public class BusinessServicesTest {
 
     @Test
     public void theServicePointsAreMarkersOnTheMapAndATapShowsOne() throws Exception {
+        // a point without coordinates gets no marker; the others still do
+        Map<String, String> unplaced = new HashMap<>(server.dots.get(0));
+        unplaced.put("longitude", "");
+        server.dots.add(unplaced);
         Activity main = AppHost.launch();
         AppHost.runUntil("the home page", () -> main.findViewById(R.id.network_query_ll) != null);
         main.findViewById(R.id.network_query_ll).performClick();
         Activity query = AppHost.follow(main);
         ViewGroup map = (ViewGroup) ((ViewGroup) query.findViewById(R.id.map)).getChildAt(0);
-        AppHost.runUntil("the markers", () -> map.getChildCount() == server.dots.size());
+        AppHost.runUntil("the markers", () -> map.getChildCount() == server.dots.size() - 1);
         Map<String, String> dot = server.dots.get(2);
         for (int i = 0; i < map.getChildCount(); i++) {
             if (AppHost.texts(map.getChildAt(i)).contains(dot.get("name"))) {
