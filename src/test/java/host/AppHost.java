@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -49,6 +50,13 @@ public final class AppHost {
         GasServer server = GasServer.start(0);
         PreferencesUtil.putStringContent("server", server.base());
         return server;
+    }
+
+    /** Points the app's "server" setting at a port nothing listens on, so its requests fail until it is set back. */
+    public static void pointAtNoServer() throws IOException {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        PreferencesUtil.putStringContent("server", "http://127.0.0.1:" + closed.getLocalPort());
     }
 
     /** Starts the launcher activity the manifest names, as the system would. */

@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -178,9 +177,7 @@ public class BusinessServicesTest {
         GridView grid = form.findViewById(R.id.grid);
         // a photo whose upload fails leaves the grid
         int toasts = ShadowToast.shownToastCount();
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        PreferencesUtil.putStringContent("server", "http://127.0.0.1:" + closed.getLocalPort());
+        AppHost.pointAtNoServer();
         ShadowActivity.IntentForResult failed = addPhoto(form, R.id.dialog_choose_btn1, R.id.rl3);
         image(new File(((Uri) failed.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 30, 30);
         shadowOf(form).receiveResult(failed.intent, Activity.RESULT_OK, null);

@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,9 +71,7 @@ public class BusinessTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         // the second page fails once: the next pull-up asks for it again
         int toasts = ShadowToast.shownToastCount();
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        PreferencesUtil.putStringContent("server", "http://127.0.0.1:" + closed.getLocalPort());
+        AppHost.pointAtNoServer();
         AppHost.drag(pull, -400);
         AppHost.runUntil("the failed second page", () -> ShadowToast.shownToastCount() > toasts);
         PreferencesUtil.putStringContent("server", server.base());
