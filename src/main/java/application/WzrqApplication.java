@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.galvetia.wztrq.R;
+import com.galvetia.wztrq.views.MainActivity;
 
 import java.io.File;
 import java.util.HashMap;
@@ -91,7 +92,7 @@ public class WzrqApplication extends Application {
 
     public static final String CACHE_PATH = "/wzrq/cache/";
 
-    public static int screenBack = 1;
+    public static int screenBack = MainActivity.MAIN_LL;
 
     // 保存文件路径
     public static String FilePath = Environment.getExternalStorageDirectory()

@@ -46,7 +46,7 @@ public final class AppHost {
      */
     public static GasServer startServer() throws IOException {
         WzrqApplication.loginUser = null;
-        WzrqApplication.screenBack = 1;
+        WzrqApplication.screenBack = MainActivity.MAIN_LL;
         GasServer server = GasServer.start(0);
         PreferencesUtil.putStringContent("server", server.base());
         return server;

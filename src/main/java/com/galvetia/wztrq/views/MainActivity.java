@@ -194,45 +194,45 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
     public void screenChange(int num){
 		switch (num) {
 		// 首页
-		case 1:
-			setColor(1);//设置
+		case MAIN_LL:
+			setColor(MAIN_LL);//设置
 			if (mainPageFM == null) {
 				mainPageFM = new MainPageFM();
 			}
 			changeFragment(mainPageFM);
-			WzrqApplication.screenBack=1;
+			WzrqApplication.screenBack=MAIN_LL;
 			//处理登陆失效问题
 			if(WzrqApplication.getUserInfo()!=null){
 				login();
 			}
 			break;
-		case 2:
-			setColor(2);
+		case NEWS_LL:
+			setColor(NEWS_LL);
 			if(newsFM ==null){
 				newsFM = new NewsFM();
 			}
 			changeFragment(newsFM);
-			WzrqApplication.screenBack=2;
+			WzrqApplication.screenBack=NEWS_LL;
 			break;
-		case 3:
-			setColor(3);
+		case MORE_LL:
+			setColor(MORE_LL);
 			if(moreFM==null){
 				moreFM=new MoreFM();
 			}
 			changeFragment(moreFM);
-			WzrqApplication.screenBack=3;
+			WzrqApplication.screenBack=MORE_LL;
 			break;
-		case 4:
-			setColor(4);
+		case MY_LL:
+			setColor(MY_LL);
 			if(WzrqApplication.getUserInfo()!=null){
 				if(personCenterMainFM ==null){
 					personCenterMainFM = new PersonCenterMainFM();
 				}
 				changeFragment(personCenterMainFM);
-				WzrqApplication.screenBack=4;
+				WzrqApplication.screenBack=MY_LL;
 			}else{
 				Intent in = new Intent(this,LoginActivity.class);
-				in.putExtra("screen", 4);
+				in.putExtra("screen", MY_LL);
 				startActivity(in);
 			}
 			break;
@@ -248,26 +248,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
     private void setColor(int position){
     	switch (position){
     	
-    	case 1:
+    	case MAIN_LL:
     		main_ll.setBackgroundResource(R.drawable.menu_sy_on);
     		news_ll.setBackgroundResource(R.drawable.menu_xw);
 			bussines_ll.setBackgroundResource(R.drawable.menu_yw);
     		my_ll.setBackgroundResource(R.drawable.menu_w);
     		break;
-    	case 2:
+    	case NEWS_LL:
     		main_ll.setBackgroundResource(R.drawable.menu_sy);
     		news_ll.setBackgroundResource(R.drawable.menu_xw_on);
 			bussines_ll.setBackgroundResource(R.drawable.menu_yw);
     		my_ll.setBackgroundResource(R.drawable.menu_w);
     		break;
 	
-    	case 3:
+    	case MORE_LL:
     		main_ll.setBackgroundResource(R.drawable.menu_sy);
     		news_ll.setBackgroundResource(R.drawable.menu_xw);
 			bussines_ll.setBackgroundResource(R.drawable.menu_yw_on);
     		my_ll.setBackgroundResource(R.drawable.menu_w);
 			break;
-		case 4:
+		case MY_LL:
 			main_ll.setBackgroundResource(R.drawable.menu_sy);
     		news_ll.setBackgroundResource(R.drawable.menu_xw);
 			bussines_ll.setBackgroundResource(R.drawable.menu_yw);

@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     ObjectHandlerUtil.putHashMap(this, "logininfo", (HashMap) userMap);
                     WzrqApplication.loginUser = UserModel.initWithMap(userMap);
                     Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show();
-                    WzrqApplication.screenBack = 4;
+                    WzrqApplication.screenBack = MainActivity.MY_LL;
                     Intent in = new Intent(this, MainActivity.class);
                     startActivity(in);
                     finish();

@@ -97,7 +97,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     Map<String, Object> userMap = (Map<String, Object>) response.data.get("data");
                     ObjectHandlerUtil.putHashMap(this, "logininfo", (HashMap) userMap);
                     WzrqApplication.loginUser = UserModel.initWithMap(userMap);
-                    WzrqApplication.screenBack = 1;
+                    WzrqApplication.screenBack = MainActivity.MAIN_LL;
                     Intent in = new Intent(this, MainActivity.class);
                     startActivity(in);
                     finish();

@@ -359,8 +359,8 @@ public class MainPageFM extends BaseFragment implements ViewPager.OnPageChangeLi
 			startActivity(self_reading);
 			break;
 		case R.id.more_tv:
-			// Switches the host MainActivity to screen 2.
-			mActivity.screenChange(2);
+			// Switches the host MainActivity to the news tab.
+			mActivity.screenChange(MainActivity.NEWS_LL);
 			break;
 		case R.id.product_more_tv:
 			Intent in = new Intent(getActivity(),ProductActivity.class);

@@ -12,6 +12,7 @@ import application.WzrqApplication;
 
 import com.galvetia.wztrq.BaseActivity;
 import com.galvetia.wztrq.R;
+import com.galvetia.wztrq.views.MainActivity;
 import com.galvetia.wztrq.views.login.LoginActivity;
 
 import java.util.HashMap;
@@ -97,7 +98,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 							null);
 					PreferencesUtil.putStringContent("name", null);
 					PreferencesUtil.putStringContent("password", null);
-					WzrqApplication.screenBack = 1;
+					WzrqApplication.screenBack = MainActivity.MAIN_LL;
 					Intent in = new Intent(ChangePasswordActivity.this,
 							LoginActivity.class);
 					startActivity(in);

@@ -85,7 +85,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
 					ObjectHandlerUtil.putHashMap(context, "logininfo", null);
 					PreferencesUtil.putStringContent("name", null);
 					PreferencesUtil.putStringContent("password", null);
-					WzrqApplication.screenBack = 1;
+					WzrqApplication.screenBack = MainActivity.MAIN_LL;
 					setResult(1);
 					finish();
 				} else {
