@@ -3,6 +3,7 @@ package widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import application.WzrqApplication;
 
@@ -32,8 +33,8 @@ public class CustomDialog extends Dialog {
         // Dialog default.
         setCanceledOnTouchOutside(isCanCancel);
         setContentView(layouId);
-        // A height of -2 is WRAP_CONTENT. The width comes from the application-wide dialog width.
-        getWindow().setLayout(WzrqApplication.dialogWidth, -2);
+        // The width comes from the application-wide dialog width.
+        getWindow().setLayout(WzrqApplication.dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
 }

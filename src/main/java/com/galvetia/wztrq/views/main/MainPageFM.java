@@ -683,14 +683,13 @@ public class MainPageFM extends BaseFragment implements ViewPager.OnPageChangeLi
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		// State 1 is ViewPager's dragging state and 0 is idle. A user drag marks isScrolling, so
-		// the WHEEL tick does not move the page mid-drag.
-		if (state == 1) {
+		// A user drag marks isScrolling, so the WHEEL tick does not move the page mid-drag.
+		if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 			//滑动中。。
 			isScrolling = true;
 		} else {
 			
-			if (state == 0) {
+			if (state == ViewPager.SCROLL_STATE_IDLE) {
 				//移动结束后。判断在那一页会切换会第几项 因为有假页index
 				if (parentViewPager != null) {
 					parentViewPager.setScrollable(true);

@@ -138,11 +138,11 @@ public class ChangePasswordActivity extends BaseActivity implements
 		new_secret_et_str = new_secret_et.getText().toString().trim();
 		sure_secret_et_str = sure_secret_et.getText().toString().trim();
 		if (NullUtil.isNullOrEmpty(old_secret_et_str)) {
-			Toast.makeText(ChangePasswordActivity.this, "旧密码不能为空", 0).show();			
+			Toast.makeText(ChangePasswordActivity.this, "旧密码不能为空", Toast.LENGTH_SHORT).show();			
 			return;
 		}
 		if (!PreferencesUtil.getStringByKey("password").equals(old_secret_et_str)) {
-			Toast.makeText(ChangePasswordActivity.this, "旧密码输入错误", 0).show();
+			Toast.makeText(ChangePasswordActivity.this, "旧密码输入错误", Toast.LENGTH_SHORT).show();
 		}
 		else if (NullUtil.isNullOrEmpty(new_secret_et_str)) {			
 			ToastUtil.showShort(this, "新密码不能为空");
