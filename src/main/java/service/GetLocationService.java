@@ -9,7 +9,6 @@ import android.util.Log;
 import application.WzrqApplication;
 
 import java.io.UnsupportedEncodingException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -86,14 +85,11 @@ public class GetLocationService extends Service {
 			e.printStackTrace();
 		}
 
-		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-
-		list = (List<Map<String, Object>>) objectMap.get("province");
+		List<Map<String, Object>> list = (List<Map<String, Object>>) objectMap.get("province");
 		mProvinceDatas = new String[list.size()];
 
 		for (int i = 0; i < list.size(); i++) {
-			List<Map<String, Object>> childobjectlist = new ArrayList<Map<String, Object>>();
-			childobjectlist = (List<Map<String, Object>>) list.get(i).get("childList");
+			List<Map<String, Object>> childobjectlist = (List<Map<String, Object>>) list.get(i).get("childList");
 			String ProName = (String) list.get(i).get("name");
 			mProvinceDatas[i] = ProName;
 			// The first four entries have no city level: the province itself acts as the only city
@@ -111,8 +107,7 @@ public class GetLocationService extends Service {
 				for (int m = 0; m < childobjectlist.size(); m++) {
 					jk[m] = (String) childobjectlist.get(m).get("name");
 
-					List<Map<String, Object>> childobjectlist1 = new ArrayList<Map<String, Object>>();
-					childobjectlist1 = (List<Map<String, Object>>) childobjectlist.get(m).get("childList");
+					List<Map<String, Object>> childobjectlist1 = (List<Map<String, Object>>) childobjectlist.get(m).get("childList");
 					String[] ab = new String[childobjectlist1.size()];
 					for (int n = 0; n < childobjectlist1.size(); n++) {
 						ab[n] = (String) childobjectlist1.get(n).get("name");

@@ -11,9 +11,8 @@ public class RedundancyUtil {
 
 	private static boolean haveHalf(double value) {
 		boolean result = false;
-		double temp1 = value;
 		int temp2 = (int) value;
-		double temp3 = temp1 - temp2;
+		double temp3 = value - temp2;
 		if (temp3 != 0) {
 			result = true;
 		}

@@ -63,7 +63,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 	public void onRequestSuccess(ResponseOwn response) {
 		WaitDialog.cancel();
 		if(response.requestTag.toString().equals("info")){
-			String dataStr = (String) response.responseString;
+			String dataStr = response.responseString;
 			JSONObject total1;
 			try {
 				total1 = new JSONObject(dataStr);

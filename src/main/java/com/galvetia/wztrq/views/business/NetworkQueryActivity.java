@@ -101,7 +101,7 @@ public class NetworkQueryActivity extends BaseActivity implements
 	public void onRequestSuccess(ResponseOwn response) {
 		WaitDialog.cancel();
 		if (response.requestTag.toString().equals("dotlist")) {
-			String dataStr = (String) response.responseString;
+			String dataStr = response.responseString;
 			JSONObject total1;
 			try {
 				total1 = new JSONObject(dataStr);

@@ -410,8 +410,6 @@ public class OnlinePaymentActivity extends BaseActivity implements OnClickListen
 		            case SDK_PAY_FLAG: {  
 		                PayResult payResult = new PayResult((String) msg.obj);  
 		                
-		                String resultInfo = payResult.getResult();
-		                
 		                String resultStatus = payResult.getResultStatus();  
 		                if (TextUtils.equals(resultStatus, "9000")) {  
 		                	Toast.makeText(OnlinePaymentActivity.this, "缴费成功", Toast.LENGTH_SHORT).show();
@@ -442,8 +440,7 @@ public class OnlinePaymentActivity extends BaseActivity implements OnClickListen
 	}
 	
 	public  boolean isWXAppInstalledAndSupported(Context context, IWXAPI api) { 
-		boolean sIsWXAppInstalledAndSupported = false; 
-		sIsWXAppInstalledAndSupported = api.isWXAppInstalled() 
+		boolean sIsWXAppInstalledAndSupported = api.isWXAppInstalled() 
 		&& api.isWXAppSupportAPI(); 
 		if (!sIsWXAppInstalledAndSupported) { 
 			Log.w("", "~~~~~~~~~~~~~~微信客户端未安装，请确认"); 

@@ -122,11 +122,8 @@ public class SelfReadingActivity extends BaseActivity implements View.OnClickLis
                 String echoCode = total1.optString("echoCode");
                 String echoDes = total1.optString("echoDes");
                 if (echoCode.equals("0000")) {
-                    total1.optString("userName");
                     String userAddress = total1.optString("userAddress");
                     adress_et.setText(userAddress);
-                    total1.optString("userTypeNo");
-                    total1.optString("userTypeDes");
                     List<Map<String, Object>> maps = (List<Map<String, Object>>) response.data.get("meterInfoList");
                     if (maps != null && maps.size() > 0) {
                         if (aModels != null) {

@@ -952,7 +952,6 @@ public class UnsealedInstallationActivity extends BaseActivity implements OnClic
 
     private void afterChoosePhoto(Intent data) {
         if (data != null) {
-            path = null;
             path = ChoosePhotoUtil.getPath(context, data);
 
             if (path != null && !"".equals(path)) {

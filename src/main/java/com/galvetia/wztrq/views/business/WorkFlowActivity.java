@@ -95,7 +95,6 @@ public class WorkFlowActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-          int id=v.getId();
     }
 
     private void infolist() {

@@ -145,7 +145,7 @@ public class NewsFM extends BaseFragment implements ViewPager.OnPageChangeListen
 							final RadioButton rb = new RadioButton(context);// 代码制造RadioButton
 							rb.setWidth(itemWidth);
 							rb.setBackgroundResource(R.color.gray3);
-							ColorStateList csl = (ColorStateList) getResources()// 获取颜色组合
+							ColorStateList csl = getResources()// 获取颜色组合
 									.getColorStateList(R.color.color_radiobutton);
 							rb.setTextColor(csl);
 							rb.setPadding(9, 9, 9, 9);
@@ -160,7 +160,7 @@ public class NewsFM extends BaseFragment implements ViewPager.OnPageChangeListen
 								@Override
 								public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 									if (isChecked) {
-										viewPager.setCurrentItem(Integer.valueOf(rb.getId()));
+										viewPager.setCurrentItem(rb.getId());
 									}									
 								}
 							});

@@ -101,7 +101,7 @@ public class ComplaintDetailFM extends BaseFragment implements View.OnClickListe
                         phone_tv.setText( (CharSequence) maps.get( "problemMobile" ) );
                         email_tv.setText( (CharSequence) maps.get( "problemEmail" ) );
                         address_tv.setText( (CharSequence) maps.get( "problemAddress" ) );
-                        if ((String) maps.get( "problemHfremark" ) != null && !((String) maps
+                        if (maps.get( "problemHfremark" ) != null && !((String) maps
                                 .get( "problemHfremark" )).equals( "" )) {
                             webViewSet( offical_reply_wb, (String) maps.get( "problemHfremark" ) );
                         } else {

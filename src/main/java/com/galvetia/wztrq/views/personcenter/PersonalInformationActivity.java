@@ -493,7 +493,6 @@ public class PersonalInformationActivity extends BaseActivity implements
 
 	private void afterChoosePhoto(Intent data) {
 		if (data != null) {
-			path = null;
 			path = ChoosePhotoUtil.getPath(context, data);
 			if (path != null && !"".equals(path)) {
 				Thread t = new Thread() {

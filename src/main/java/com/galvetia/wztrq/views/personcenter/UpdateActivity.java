@@ -86,7 +86,6 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 					desc = total2.getString("desc");
 					downUrl = total2.getString("downUrl");
 					desc_tv.setText(desc);
-					int currentVersion = DeviceUtil.getVersionCode(context);
 					version_tv.setText(versionName);
 					choice_rl.setVisibility(View.VISIBLE);
 				}else if(echoCode.equals("1000")) {
