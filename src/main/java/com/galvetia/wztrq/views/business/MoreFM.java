@@ -47,28 +47,28 @@ public class MoreFM extends BaseFragment {
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.update_ll:
-				Intent in4 = new Intent(getActivity(),UpdateActivity.class);
-				startActivity(in4);
+				Intent updateIntent = new Intent(getActivity(),UpdateActivity.class);
+				startActivity(updateIntent);
 				break;
 			case R.id.advice_message_ll:
-				Intent in1 = new Intent(getActivity(),AdviceMessageActivity.class);
-				startActivity(in1);
+				Intent adviceMessageIntent = new Intent(getActivity(),AdviceMessageActivity.class);
+				startActivity(adviceMessageIntent);
 				break;
 			case R.id.about_as_ll:
-				Intent in = new Intent(getActivity(),AboutUsActivity.class);
-				startActivity(in);
+				Intent aboutUsIntent = new Intent(getActivity(),AboutUsActivity.class);
+				startActivity(aboutUsIntent);
 				break;
 			case R.id.work_flow_ll:
-				Intent in2 = new Intent(getActivity(),WorkFlowActivity.class);
-				startActivity(in2);
+				Intent workFlowIntent = new Intent(getActivity(),WorkFlowActivity.class);
+				startActivity(workFlowIntent);
 				break;
 			case R.id.charge_standard_ll:
-				Intent in3 = new Intent(getActivity(),ChargeStandardActivity.class);
-				startActivity(in3);
+				Intent chargeStandardIntent = new Intent(getActivity(),ChargeStandardActivity.class);
+				startActivity(chargeStandardIntent);
 				break;
 			case R.id.qr_code_ll:
-				Intent in5 = new Intent(getActivity(),QrDownloadActivity.class);
-				startActivity(in5);
+				Intent qrCodeIntent = new Intent(getActivity(),QrDownloadActivity.class);
+				startActivity(qrCodeIntent);
 				break;
 			default:
 				break;

@@ -238,11 +238,11 @@ public class UnsealedInstallationActivity extends BaseActivity implements OnClic
                 if (position == aList.size()) {
                     showDialog(false);
                 } else {
-                    Intent intent1 = new Intent(UnsealedInstallationActivity.this, BigViewActivity.class);
-                    intent1.putExtra("paperstatus", "2");
-                    intent1.putExtra("filestr", pathList.get(position));
-                    intent1.putExtra("picUrlFromNet", false);
-                    startActivity(intent1);
+                    Intent intent = new Intent(UnsealedInstallationActivity.this, BigViewActivity.class);
+                    intent.putExtra("paperstatus", "2");
+                    intent.putExtra("filestr", pathList.get(position));
+                    intent.putExtra("picUrlFromNet", false);
+                    startActivity(intent);
                 }
             }
         });

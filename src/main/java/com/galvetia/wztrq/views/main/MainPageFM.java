@@ -305,8 +305,8 @@ public class MainPageFM extends BaseFragment implements ViewPager.OnPageChangeLi
 			}
 			break;
 		case R.id.more_notice_ll:
-			Intent notice1 = new Intent(getActivity(),NoticeListActivity.class);
-			startActivity(notice1);
+			Intent notice_list = new Intent(getActivity(),NoticeListActivity.class);
+			startActivity(notice_list);
 			break;
 		case R.id.binduser_ll:
 			if(WzrqApplication.getUserInfo() != null){
@@ -337,8 +337,8 @@ public class MainPageFM extends BaseFragment implements ViewPager.OnPageChangeLi
 			return;
 		case R.id.reservation_security_ll:
 			if(WzrqApplication.getUserInfo() != null){
-				Intent in4 = new Intent(getActivity(),ComplaintsSuggestionsActivity.class);
-				startActivity(in4);
+				Intent complaints_suggestions = new Intent(getActivity(),ComplaintsSuggestionsActivity.class);
+				startActivity(complaints_suggestions);
 			}else{
 				Intent login = new Intent(getActivity(),LoginActivity.class);
 				startActivity(login);

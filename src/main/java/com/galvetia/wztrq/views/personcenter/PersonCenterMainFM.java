@@ -135,47 +135,47 @@ public class PersonCenterMainFM extends BaseFragment implements View.OnClickList
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.setup_btn:
-			Intent i = new Intent(getActivity(), SetUpActivity.class);
+			Intent setUpIntent = new Intent(getActivity(), SetUpActivity.class);
 			// Started through the host activity with request code 1, so the result goes to the
 			// activity's onActivityResult, not this fragment's.
-			getActivity().startActivityForResult(i, 1);
+			getActivity().startActivityForResult(setUpIntent, 1);
 			break;
 		// The row and the text both open the same screen.
 		case R.id.person_information_rl:
-			Intent i2 = new Intent(getActivity(), PersonalInformationActivity.class);
-			startActivity(i2);
+			Intent personalInformationIntent = new Intent(getActivity(), PersonalInformationActivity.class);
+			startActivity(personalInformationIntent);
 			break;
 		case R.id.person_information:
-			Intent i3 = new Intent(getActivity(), PersonalInformationActivity.class);
-			startActivity(i3);
+			Intent personalInformationTextIntent = new Intent(getActivity(), PersonalInformationActivity.class);
+			startActivity(personalInformationTextIntent);
 			break;
 			case R.id.bind_ll:
-				Intent i5 = new Intent(getActivity(), BindUserListActivity.class);
-				startActivity(i5);
+				Intent bindUserListIntent = new Intent(getActivity(), BindUserListActivity.class);
+				startActivity(bindUserListIntent);
 				break;
 				case R.id.online_ll:
-					Intent i6 = new Intent(getActivity(), OnlinePaymentActivity.class);
+					Intent onlinePaymentIntent = new Intent(getActivity(), OnlinePaymentActivity.class);
 					// "status" "1" is passed on to OnlinePaymentActivity.
-					i6.putExtra("status", "1");
-					startActivity(i6);
+					onlinePaymentIntent.putExtra("status", "1");
+					startActivity(onlinePaymentIntent);
 					break;
 				case R.id.record_ll:
-					Intent i7 = new Intent(getActivity(), PaymentRecordActivity.class);
-					startActivity(i7);
+					Intent paymentRecordIntent = new Intent(getActivity(), PaymentRecordActivity.class);
+					startActivity(paymentRecordIntent);
 					break;
 			case R.id.unseaInstallation_ll:
-				Intent i4 = new Intent(getActivity(), UnseaInstallationRecordActivity.class);
-				startActivity(i4);
+				Intent installationRecordIntent = new Intent(getActivity(), UnseaInstallationRecordActivity.class);
+				startActivity(installationRecordIntent);
 				break;
 		case R.id.fault_repair_ll:
-			Intent i41 = new Intent(getActivity(), FaultRepairRecordActivity.class);
-			startActivity(i41);
+			Intent faultRepairRecordIntent = new Intent(getActivity(), FaultRepairRecordActivity.class);
+			startActivity(faultRepairRecordIntent);
 			break;
 		case R.id.my_messagerecord_ll:
-			Intent i42 = new Intent(getActivity(), MessageRecordActivity.class);
+			Intent messageRecordIntent = new Intent(getActivity(), MessageRecordActivity.class);
 			// "1" makes MessageRecordActivity load mylist.
-			i42.putExtra("type", "1");
-			startActivity(i42);
+			messageRecordIntent.putExtra("type", "1");
+			startActivity(messageRecordIntent);
 			break;
 		default:
 			break;

@@ -107,16 +107,16 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.about_us_ll:
-			Intent in = new Intent(SetUpActivity.this, AboutUsActivity.class);
-			startActivity(in);
+			Intent aboutUsIntent = new Intent(SetUpActivity.this, AboutUsActivity.class);
+			startActivity(aboutUsIntent);
 			break;
 		case R.id.set_up_ll:
-			Intent in2 = new Intent(SetUpActivity.this, ChangePasswordActivity.class);
-			startActivity(in2);
+			Intent changePasswordIntent = new Intent(SetUpActivity.this, ChangePasswordActivity.class);
+			startActivity(changePasswordIntent);
 			break;
 		case R.id.update_ll:
-			Intent in1 = new Intent(SetUpActivity.this, UpdateActivity.class);
-			startActivity(in1);
+			Intent updateIntent = new Intent(SetUpActivity.this, UpdateActivity.class);
+			startActivity(updateIntent);
 			break;
 		case R.id.login_out_btn:
 			loginOut();
