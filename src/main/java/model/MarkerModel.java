@@ -3,7 +3,7 @@ package model;
 /**
  * 营业网点地图上的一个标注：名称、电话、地址
  */
-public class mModel {
+public class MarkerModel {
 
     private String title;
     public String phone;

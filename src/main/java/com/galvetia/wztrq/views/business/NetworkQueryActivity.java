@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import model.MapModel;
-import model.mModel;
+import model.MarkerModel;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,7 +57,7 @@ public class NetworkQueryActivity extends BaseActivity implements
 
 	private InfoWindow mInfoWindow;
 	private BitmapDescriptor bitmap;
-	List<mModel> list;
+	List<MarkerModel> list;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ public class NetworkQueryActivity extends BaseActivity implements
 		setListener();
 	}
 	private void initMap() {
-		list = new ArrayList<mModel>();
+		list = new ArrayList<MarkerModel>();
 		models = new ArrayList<MapModel>();
 		// 初始化地图
 		BaiduMapOptions bmo = new BaiduMapOptions();
@@ -156,22 +156,22 @@ public class NetworkQueryActivity extends BaseActivity implements
 		mBaiduMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
 
 			@Override
-			public boolean onMapPoiClick(MapPoi arg0) {
+			public boolean onMapPoiClick(MapPoi poi) {
 				return false;
 			}
 
 			@Override
-			public void onMapClick(LatLng arg0) {
+			public void onMapClick(LatLng point) {
 				mBaiduMap.hideInfoWindow();
 			}
 		});
 		mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 
 			@Override
-			public boolean onMarkerClick(Marker arg0) {
-				for(mModel model:list){
-					if(model.getTitle().equals(arg0.getTitle())){
-						showLocation(arg0, model.phone, model.address);
+			public boolean onMarkerClick(Marker marker) {
+				for(MarkerModel model:list){
+					if(model.getTitle().equals(marker.getTitle())){
+						showLocation(marker, model.phone, model.address);
 						break;
 					}
 				}
@@ -220,13 +220,13 @@ public class NetworkQueryActivity extends BaseActivity implements
 		textview.setTextSize(16);//文字的大小
 		textview.setTextColor(getResources().getColor(R.color.gray));
 		//将文字显示转换成显示图标
-		BitmapDescriptor textdary=BitmapDescriptorFactory.fromView(textview);
+		BitmapDescriptor textIcon=BitmapDescriptorFactory.fromView(textview);
 		//构建图像浮层
-		OverlayOptions options = new MarkerOptions().position(point).icon(textdary);
+		OverlayOptions options = new MarkerOptions().position(point).icon(textIcon);
 		Marker marker = (Marker)mBaiduMap.addOverlay(options);
 		marker.setTitle(name);
 
-		mModel m = new mModel();
+		MarkerModel m = new MarkerModel();
 		m.setTitle(name);
 		m.setPhone(phone);
 		m.setAddress(address);
