@@ -81,7 +81,7 @@ public class OnlinePaymentActivity extends BaseActivity implements OnClickListen
 	private RelativeLayout zfb_rl,wxzf_rl;
 	private List<PaymentModel> pModels;
 	private Button dialogOK;
-	private String str = "";
+	private String feeIds = "";
 	private String userNo;
 	private String organizationNo;
 	private String accountBalance;
@@ -104,7 +104,7 @@ public class OnlinePaymentActivity extends BaseActivity implements OnClickListen
 	
 	private BindDialog mDialog;
 	
-	private int type = 3 ;
+	private int payType = 3 ;
 	
 	 @Override
 	    protected void onCreate(Bundle savedInstanceState) {
@@ -142,7 +142,7 @@ public class OnlinePaymentActivity extends BaseActivity implements OnClickListen
 				public void onClick(View v) {
 					rbzfPay.setBackgroundResource(R.drawable.checkbox_down);
 					rbwxPay.setBackgroundResource(R.drawable.checkbox_up);
-					type = 3;
+					payType = 3;
 				}
 			});
 	        
@@ -153,7 +153,7 @@ public class OnlinePaymentActivity extends BaseActivity implements OnClickListen
 				public void onClick(View v) {
 					rbwxPay.setBackgroundResource(R.drawable.checkbox_down);
 					rbzfPay.setBackgroundResource(R.drawable.checkbox_up);
-					type = 2;
+					payType = 2;
 				}
 			});
 	        
@@ -164,7 +164,7 @@ public class OnlinePaymentActivity extends BaseActivity implements OnClickListen
 				public void onClick(View v) {
 					rbzfPay.setBackgroundResource(R.drawable.checkbox_down);
 					rbwxPay.setBackgroundResource(R.drawable.checkbox_up);
-					type = 3;
+					payType = 3;
 				}
 			});
 	        
@@ -175,7 +175,7 @@ public class OnlinePaymentActivity extends BaseActivity implements OnClickListen
 				public void onClick(View v) {
 					rbwxPay.setBackgroundResource(R.drawable.checkbox_down);
 					rbzfPay.setBackgroundResource(R.drawable.checkbox_up);
-					type = 2;
+					payType = 2;
 				}
 			});
 		input_userno_tv = (TextView) findViewById(R.id.input_userno_tv);
@@ -272,7 +272,7 @@ public class OnlinePaymentActivity extends BaseActivity implements OnClickListen
 		} else if(response.requestTag.toString().equals("es_2001")){
 			// 缴费用的数据只来自这次查询：查询失败或没有账单时不留上一个户号的
 			userNo = feesTotal = organizationNo = feeRecordCount = accountBalance = null;
-			str = "";
+			feeIds = "";
 			String dataStr = response.responseString;
 			try {
 				JSONObject total1 = new JSONObject(dataStr);
@@ -290,11 +290,11 @@ public class OnlinePaymentActivity extends BaseActivity implements OnClickListen
 							pModels.add(pModel);
 						}
 						for(int i = 0;i < pModels.size();i++){
-							String feedId = pModels.get(i).feeId;
+							String feeId = pModels.get(i).feeId;
 							if(i == 0){
-								str = feedId;
+								feeIds = feeId;
 							}else {
-								str = str + "," + feedId ;
+								feeIds = feeIds + "," + feeId ;
 							}
 						}
 						userNo = total1.optString("userNo");
@@ -355,7 +355,7 @@ public class OnlinePaymentActivity extends BaseActivity implements OnClickListen
 				String echoDes = total1.optString("echoDes");
 				JSONObject total2 = total1.optJSONObject("data");
 				if(echoCode.equals("0000")){
-					 if(type == 2) {
+					 if(payType == 2) {
 						 String payInfo = total2.optString("payInfo");
 						 JSONObject obj = new JSONObject(payInfo);
 						 appId = obj.optString("appId");
@@ -374,7 +374,7 @@ public class OnlinePaymentActivity extends BaseActivity implements OnClickListen
 								 req.sign = sign;
 								 sendPayReq();
 							 }
-					} else if(type == 3){
+					} else if(payType == 3){
 						 //支付宝支付
 						zfbpayInfo = total2.optString("payInfo");
 					     Runnable payRunnable = new Runnable() {  
@@ -493,7 +493,7 @@ public class OnlinePaymentActivity extends BaseActivity implements OnClickListen
 			break;
 		case R.id.user_no_tv:
 			if(usernopopupwindow ==null){
-				typePopupWindowView();
+				usernoPopupWindowView();
 			}
 			usernopopupwindow.showAsDropDown(user_no_tv, 0, 0);
 			
@@ -520,7 +520,7 @@ public class OnlinePaymentActivity extends BaseActivity implements OnClickListen
 
 	}
 	
-	public void typePopupWindowView() {
+	public void usernoPopupWindowView() {
 		// 加载布局文件
 		View customView = LayoutInflater.from(context).inflate(R.layout.userno_popupwindow, null);
 		// 创建PopupWindow对象，customView是刚才的布局文件，后面的是宽度和高度
@@ -603,7 +603,7 @@ public class OnlinePaymentActivity extends BaseActivity implements OnClickListen
 		dataParams.put("organizationNo", organizationNo);
 		dataParams.put("userNo", userNo);
 		dataParams.put("payMoney", feesTotal);
-		dataParams.put("feeIds", str);
+		dataParams.put("feeIds", feeIds);
 		dataParams.put("userTypeNo", userTypeNo);
 		dataParams.put("accountBalance", accountBalance);
 		dataParams.put("feeIdCount", feeIdCount);
@@ -616,7 +616,7 @@ public class OnlinePaymentActivity extends BaseActivity implements OnClickListen
 	 private void getPayInfo(String orderNo) {
 		 Map<String, String> dataParams = new HashMap<String, String>();
 			dataParams.put("orderNo", orderNo);
-			dataParams.put("payType", type + "");
+			dataParams.put("payType", payType + "");
 			dataParams.put("deviceType", "3");
 			Map<String, String> params = HttpUtil.combParams("getPayInfo", dataParams);
 			requestHandler.sendHttpRequestWithParam("https://www.pay-service.example/api/userno/getPayInfo", params,

@@ -204,7 +204,7 @@ public class PaymentRecordActivity extends BaseActivity implements
             break;
         case R.id.user_no_tv:
             if (usernopopupwindow == null) {
-                typePopupWindowView();
+                usernoPopupWindowView();
             }
             usernopopupwindow.showAsDropDown(user_no_tv, 0, 0);
             break;
@@ -222,7 +222,7 @@ public class PaymentRecordActivity extends BaseActivity implements
         }
     }
 
-    public void typePopupWindowView() {
+    public void usernoPopupWindowView() {
         View customView = LayoutInflater.from(context).inflate(
                 R.layout.userno_popupwindow, null);
         usernopopupwindow = new PopupWindow(customView, 240,
