@@ -90,7 +90,7 @@ public class ChoiceTableNoPopupWindow extends PopupWindow implements View.OnClic
      * Receives the meterNo of the tapped meter and its position in the list.
      */
     public interface CourseSelectionClickListener {
-        void onclick(String userNo, int position);
+        void onclick(String meterNo, int position);
     }
 
     /** 表号列表的适配器: one row per meter, showing its meterNo. */

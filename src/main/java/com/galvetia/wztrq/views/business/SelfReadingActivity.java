@@ -47,7 +47,7 @@ public class SelfReadingActivity extends BaseActivity implements View.OnClickLis
     private String meterLastReading;//上一次抄表
     private String meterNowReading;//本次抄表
     private String meterId;//表ID
-    private String userno;
+    private String meterNo;
     private LinearLayout choice_ueseno_ll;
     private LinearLayout table_no_ll;
     ChoiceTableNoPopupWindow choicetablePopupWindow;
@@ -132,15 +132,15 @@ public class SelfReadingActivity extends BaseActivity implements View.OnClickLis
                         for (Map<String, Object> m : maps) {
                             aModels.add(AmmeterModel.initWithMap(m));
                         }
-                        userno = aModels.get(0).meterNo;//用电编号
-                        table_no_tv.setText(userno);
+                        meterNo = aModels.get(0).meterNo;//用电编号
+                        table_no_tv.setText(meterNo);
                         meterLastReading = aModels.get(0).meterReading;//上一次抄表
                         last_reading_et.setText(meterLastReading);
                         last_date_et.setText(aModels.get(0).meterReadingDate);
                         
                         meterId = aModels.get(0).meterId;
                     } else {// 该户号下没有表具
-                        userno = meterId = meterLastReading = null;
+                        meterNo = meterId = meterLastReading = null;
                         table_no_tv.setText("");
                         last_reading_et.setText("");
                         last_date_et.setText("");
@@ -148,7 +148,7 @@ public class SelfReadingActivity extends BaseActivity implements View.OnClickLis
                    
                 }else {   
                     ToastUtil.showShort(this, echoDes);
-                    userno = meterId = meterLastReading = null;
+                    meterNo = meterId = meterLastReading = null;
                     last_reading_et.setText("");
                     last_date_et.setText("");
                     adress_et.setText("");
@@ -205,7 +205,7 @@ public class SelfReadingActivity extends BaseActivity implements View.OnClickLis
         case R.id.submit_btn://上传抄表数据
             String currentreading = current_reading_et.getText().toString().trim();
             Map<String, String> dataParams = new HashMap<String, String>();
-            dataParams.put("userNo", userno);
+            dataParams.put("userNo", meterNo);
             dataParams.put("meterId", meterId);
             dataParams.put("meterLastReading", meterLastReading);
             dataParams.put("meterNowReading", currentreading);
@@ -233,9 +233,9 @@ public class SelfReadingActivity extends BaseActivity implements View.OnClickLis
                 choicetablePopupWindow.setCourseSelectionClickListener(new ChoiceTableNoPopupWindow.CourseSelectionClickListener() {
 
                     @Override
-                    public void onclick(String userNo, int position) {
-                        userno = aModels.get(position).meterNo;
-                        table_no_tv.setText(userNo);
+                    public void onclick(String chosenMeterNo, int position) {
+                        meterNo = aModels.get(position).meterNo;
+                        table_no_tv.setText(chosenMeterNo);
                         
                         meterLastReading = aModels.get(position).meterReading;//上一次抄表
                         last_reading_et.setText(meterLastReading);
