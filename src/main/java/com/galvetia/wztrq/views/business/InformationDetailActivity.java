@@ -68,8 +68,8 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 			try {
 				total1 = new JSONObject(dataStr);
 				JSONObject total2 = total1.optJSONObject("data");
-				String type = total1.optString("echoCode");
-				if (type.equals("0000")) {
+				String echoCode = total1.optString("echoCode");
+				if (echoCode.equals("0000")) {
 					String title = total2.getString("title");
 					String content = total2.getString("content");
 					information_title_tv.setText(title);

@@ -63,8 +63,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         if (response.requestTag.toString().equals("checkUserName")) {
             String dataStr = response.responseString;
             try {
-                String s = new JSONObject(dataStr).optString("echoCode");
-                if (s.equals("0000")) {
+                String echoCode = new JSONObject(dataStr).optString("echoCode");
+                if (echoCode.equals("0000")) {
                     regist_request();
                 } else {
                     ToastUtil.showShort(this, "该帐号已经被注册，请直接登录!");
@@ -75,8 +75,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         } else if (response.requestTag.toString().equals("regist")) {
             String dataStr = response.responseString;
             try {
-                String s = new JSONObject(dataStr).optString("echoCode");
-                if (s.equals("0000")) {
+                String echoCode = new JSONObject(dataStr).optString("echoCode");
+                if (echoCode.equals("0000")) {
                     ToastUtil.showShort(this, "注册成功!");
                     login();
                 } else {
@@ -89,9 +89,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         } else if (response.requestTag.toString().equals("login")) {
             String dataStr = response.responseString;
             try {
-                String echoCode1 = new JSONObject(dataStr).optString("echoCode");
+                String echoCode = new JSONObject(dataStr).optString("echoCode");
 
-                if (echoCode1.equals("0000")) {
+                if (echoCode.equals("0000")) {
                     PreferencesUtil.putStringContent("name", emal_str);
                     PreferencesUtil.putStringContent("password", password_str);
                     Map<String, Object> userMap = (Map<String, Object>) response.data.get("data");
