@@ -78,8 +78,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             switch (msg.what) {
                 case 0:
                     // the saved password is kept for at most three days
-                    int seconds = 3 * 24 * 60 * 60 * 1000;
-                    if (setNetWorkTime - Long.parseLong(oldTime) <= seconds) {
+                    int threeDaysMillis = 3 * 24 * 60 * 60 * 1000;
+                    if (setNetWorkTime - Long.parseLong(oldTime) <= threeDaysMillis) {
                         nameET.setText(tempName);
                         passwordET.setText(tempPsw);
                     } else {

@@ -90,7 +90,7 @@ public class ResetPasswordActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.regist_submit_btn:
-			checkUserName();
+			checkPassword();
 			break;
 
 		case R.id.back_btn:
@@ -104,7 +104,7 @@ public class ResetPasswordActivity extends BaseActivity implements
 	}
 
 	
-	private void checkUserName() {
+	private void checkPassword() {
 
 		if (NullUtil.isNullOrEmpty(passwordEditable.toString().trim())) {
 			Toast.makeText(ResetPasswordActivity.this, "密码不能为空", Toast.LENGTH_SHORT)

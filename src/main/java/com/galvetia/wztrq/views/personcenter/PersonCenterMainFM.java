@@ -78,8 +78,8 @@ public class PersonCenterMainFM extends BaseFragment implements View.OnClickList
 
 		if(!WzrqApplication.getUserInfo().headImg.equals("")){
 			// Cache lookup size is 300dp converted to pixels, square.
-			int temp = DensityUtil.dip2px(300);
-			Bitmap bitmap = ImageUtil.getBitmapFormCache(WzrqApplication.getUserInfo().headImg, new ImgOption().setImg_W(temp).setImg_H(temp));
+			int sizePx = DensityUtil.dip2px(300);
+			Bitmap bitmap = ImageUtil.getBitmapFormCache(WzrqApplication.getUserInfo().headImg, new ImgOption().setImg_W(sizePx).setImg_H(sizePx));
 			// A recycled bitmap cannot be drawn, so a missing or recycled cache entry falls back
 			// to ImageLoader loading headImg with options.
 			if(bitmap==null||bitmap.isRecycled()){

@@ -173,8 +173,8 @@ public class PersonalInformationActivity extends BaseActivity implements
 			if(WzrqApplication.getUserInfo().headImg.equals("")){
 				mPhotoCIV.setImageResource(R.drawable.icon_tx);
 			}else{
-				int temp=DensityUtil.dip2px(300.0F);
-				Bitmap bitmap = ImageUtil.getBitmapFormCache(WzrqApplication.getUserInfo().headImg, new ImgOption().setImg_W(temp).setImg_H(temp));
+				int sizePx=DensityUtil.dip2px(300.0F);
+				Bitmap bitmap = ImageUtil.getBitmapFormCache(WzrqApplication.getUserInfo().headImg, new ImgOption().setImg_W(sizePx).setImg_H(sizePx));
 				if (bitmap!=null && !bitmap.isRecycled()) {
 					mPhotoCIV.setImageBitmap(bitmap);
 				}else{
@@ -220,13 +220,13 @@ public class PersonalInformationActivity extends BaseActivity implements
 					dataParams.put("address", address);
 					dataParams.put("sex", sex);
 					dataParams.put("telePhone", telephone);
-					String[] temp = WzrqApplication.getUserInfo().headImg.replaceAll("\\\\","/").split("/");
-					String imgUrl="";
-					if (temp.length > 1) {
-						imgUrl = temp[ temp.length - 1];
+					String[] headImgParts = WzrqApplication.getUserInfo().headImg.replaceAll("\\\\","/").split("/");
+					String headImgName="";
+					if (headImgParts.length > 1) {
+						headImgName = headImgParts[ headImgParts.length - 1];
 					}
 					if(headImg==null){
-						dataParams.put("headImg", imgUrl);
+						dataParams.put("headImg", headImgName);
 					}else{
 						dataParams.put("headImg", headImg);
 					}
@@ -293,7 +293,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 	public void sendpic() {
 		Map<String, String> dataParams = new HashMap<String, String>();
 		dataParams.put("imgBase64Str",
-				ImageUtil.getBase64StrFromImageFileBySize(imgPath1, 80, 80));
+				ImageUtil.getBase64StrFromImageFileBySize(imgPath, 80, 80));
 		dataParams.put("suffix", "jpg");
 		Map<String, String> params = HttpUtil
 				.combParams("uploadHeadImg", dataParams);
@@ -524,19 +524,19 @@ public class PersonalInformationActivity extends BaseActivity implements
 	private void savePath(String path) {
 		switch (currentChoosedResId) {
 			case R.id.photo_choose:
-				imgPath1 = path;
+				imgPath = path;
 				break;
 			default:
 				break;
 		}
 	}
 
-	private String imgPath1 = "";
+	private String imgPath = "";
 
 	private String getPath() {
 		switch (currentChoosedResId) {
 			case R.id.photo_choose:
-				return imgPath1;
+				return imgPath;
 			default:
 				return null;
 		}
@@ -548,7 +548,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 		}
 		switch (currentChoosedResId) {
 			case R.id.photo_choose:
-				imgPath1 = null;
+				imgPath = null;
 				break;
 			default:
 				break;
