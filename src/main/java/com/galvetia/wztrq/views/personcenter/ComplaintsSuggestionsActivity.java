@@ -57,8 +57,8 @@ public class ComplaintsSuggestionsActivity extends BaseActivity implements
     private String address;
     private String ask_qusetion;
     private String sex;
-    private int isMale = -1;
-    private int isType = -1;
+    private int sexIndex = -1;
+    private int problemType = -1;
 
     private Map<String, String> dataParams;
 
@@ -95,7 +95,7 @@ public class ComplaintsSuggestionsActivity extends BaseActivity implements
         }
         rbMale = (RadioButton) findViewById(R.id.radioMale);
         rbMale.setChecked(true);
-        isMale = 0;
+        sexIndex = 0;
         rbFemale = (RadioButton) findViewById(R.id.radioFemale);
         radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
         radioGroup
@@ -104,15 +104,15 @@ public class ComplaintsSuggestionsActivity extends BaseActivity implements
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
                         int radioButtonId = group.getCheckedRadioButtonId();
                         if (radioButtonId == R.id.radioMale) {
-                            isMale = 0;
+                            sexIndex = 0;
                         } else if (radioButtonId == R.id.radioFemale) {
-                            isMale = 1;
+                            sexIndex = 1;
                         }
                     }
                 });
         radio_complaint = (RadioButton) findViewById(R.id.radio_complaint);
         radio_complaint.setChecked(true);
-        isType = 3;
+        problemType = 3;
         radio_advice = (RadioButton) findViewById(R.id.radio_advice);
         radioGroup_type = (RadioGroup) findViewById(R.id.radioGroup_type);
         radioGroup_type
@@ -121,9 +121,9 @@ public class ComplaintsSuggestionsActivity extends BaseActivity implements
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
                         int radioButtonId = group.getCheckedRadioButtonId();
                         if (radioButtonId == R.id.radio_complaint) {
-                            isType = 3;
+                            problemType = 3;
                         } else if (radioButtonId == R.id.radio_advice) {
-                            isType = 4;
+                            problemType = 4;
                         }
                     }
                 });
@@ -188,16 +188,16 @@ public class ComplaintsSuggestionsActivity extends BaseActivity implements
                 email = email_et.getText().toString().trim();
                 phone = phone_et.getText().toString().trim();
                 tele_phone = tele_phone_et.getText().toString().trim();
-                if (isMale == 0) {
+                if (sexIndex == 0) {
                     sex = "先生";
-                } else if (isMale == 1) {
+                } else if (sexIndex == 1) {
                     sex = "女士";
                 }
                 if (ask_qusetion == null || "".equals(ask_qusetion)) {
                     ToastUtil.showShort(context, "问题详述为必填！");
                     return;
                 }
-                if (isType < 0) {
+                if (problemType < 0) {
                     ToastUtil.showShort(context, "类型为必选！");
                     return;
                 }
@@ -210,7 +210,7 @@ public class ComplaintsSuggestionsActivity extends BaseActivity implements
                 dataParams = new HashMap<String, String>();
                 dataParams.put("problemName", ask_qusetion);
                 dataParams.put("problemRemark", "");
-                dataParams.put("problemType", "" + isType);
+                dataParams.put("problemType", "" + problemType);
                 if (name == null) {
                     dataParams.put("problemUserName", "");
                 } else {
