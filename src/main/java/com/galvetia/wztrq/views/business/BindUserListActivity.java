@@ -48,7 +48,7 @@ public class BindUserListActivity extends BaseActivity implements View.OnClickLi
     private BindUserListAdapter mAdapter;
 
     private BindDialog mDialog = null;
-    private BindDialog mDialog1 = null;
+    private BindDialog mUserNoDialog = null;
 
     private Button dialogOK;
     private TextView dialogCancel;
@@ -138,7 +138,7 @@ public class BindUserListActivity extends BaseActivity implements View.OnClickLi
                 String echoCode = total.optString("echoCode");
                 String echoDes = total.optString("echoDes");
                 if (echoCode.equals("0000")) {
-                    mDialog1.dismiss();
+                    mUserNoDialog.dismiss();
                     userName = total.optString("userName");
                     userAddress = total.optString("userAddress");
                     userTypeNo = total.optString("userTypeNo");
@@ -197,7 +197,7 @@ public class BindUserListActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.add_tv:
-                showDialog1();
+                showUserNoDialog();
                 break;
             case R.id.ok_btn:
                 saveOrUpdate();
@@ -213,22 +213,22 @@ public class BindUserListActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.cancel_tv:
                 user_no_et.setText("");
-                mDialog1.dismiss();
+                mUserNoDialog.dismiss();
                 break;
         }
     }
 
-    private void showDialog1() {
-        if (mDialog1 == null) {
-            mDialog1 = new BindDialog(BindUserListActivity.this, R.style.MyDialog,R.layout.input_userno_dialog,true);
-            mDialog1.show();
-            dialogOK = (Button) mDialog1.findViewById(R.id.submit_btn);
-            dialogCancel = (TextView) mDialog1.findViewById(R.id.cancel_tv);
-            user_no_et = (EditText)mDialog1.findViewById(R.id.user_no_et);
+    private void showUserNoDialog() {
+        if (mUserNoDialog == null) {
+            mUserNoDialog = new BindDialog(BindUserListActivity.this, R.style.MyDialog,R.layout.input_userno_dialog,true);
+            mUserNoDialog.show();
+            dialogOK = (Button) mUserNoDialog.findViewById(R.id.submit_btn);
+            dialogCancel = (TextView) mUserNoDialog.findViewById(R.id.cancel_tv);
+            user_no_et = (EditText)mUserNoDialog.findViewById(R.id.user_no_et);
             dialogOK.setOnClickListener(this);
             dialogCancel.setOnClickListener(this);
         } else {
-            mDialog1.show();
+            mUserNoDialog.show();
         }
     }
 

@@ -368,15 +368,15 @@ public class UnsealedInstallationActivity extends BaseActivity implements OnClic
                 break;
             case R.id.customer_ll:
                 if (customertypepopupwindow == null) {
-                    customertypepopupwindow();
+                    customerTypePopupWindowView();
                 }
                 customertypepopupwindow.showAsDropDown(customerTV);
                 break;
             case R.id.dialog_choose_btn1:
-                showDialog1(0);
+                showDocumentTypeDialog(0);
                 break;
             case R.id.dialog_choose_btn2: // 从本地选取
-                showDialog1(1);
+                showDocumentTypeDialog(1);
                 break;
             case R.id.dialog_choose_btn_del:
                 chooseDialog.dismiss();
@@ -386,7 +386,7 @@ public class UnsealedInstallationActivity extends BaseActivity implements OnClic
         }
     }
 
-    private void showDialog1(int type) {
+    private void showDocumentTypeDialog(int type) {
         choiceType = type;
         if (mDialog == null) {
             mDialog = new BindDialog(this, R.style.MyDialog, R.layout.document_type_dialog, true);
@@ -785,7 +785,7 @@ public class UnsealedInstallationActivity extends BaseActivity implements OnClic
         });
     }
 
-    public void customertypepopupwindow() {
+    public void customerTypePopupWindowView() {
         View customView = LayoutInflater.from(context).inflate(R.layout.customer_type_popupwindow, null);
         customertypepopupwindow = new PopupWindow(customView, 250, LayoutParams.WRAP_CONTENT);
         customertypepopupwindow.setFocusable(true);
