@@ -18,7 +18,7 @@ public class BitmapUtil {
     /**
      * 读本地图片文件，按屏幕宽高采样
      */
-    public static Bitmap decodeSampledBitmapFromResource(String path) {
+    public static Bitmap decodeSampledBitmapFromFile(String path) {
         DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
         return ImageUtil.getBitmapFromFile(path, dm.widthPixels, dm.heightPixels, 1);
     }
@@ -27,7 +27,7 @@ public class BitmapUtil {
      * 下载网络图片（经 ImageLoader 的磁盘缓存），按屏幕宽高采样；须在子线程调用，失败时返回 null。
      * 结果不进 ImageLoader 的内存缓存，调用方可以自行回收。
      */
-    public static Bitmap resizeImage11(String url) {
+    public static Bitmap decodeSampledBitmapFromUrl(String url) {
         DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .cacheInMemory(false)

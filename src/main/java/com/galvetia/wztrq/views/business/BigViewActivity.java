@@ -75,7 +75,7 @@ public class BigViewActivity extends BaseActivity{
         rotate_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-    			doRoTato();
+    			rotateImage();
 			}
 		});
         delete_btn = (Button) findViewById(R.id.delete_btn);
@@ -107,13 +107,13 @@ public class BigViewActivity extends BaseActivity{
         	if(fileStr!=null&&!fileStr.equals("")){
         		WaitDialog.show(this);
         		if(!picUrlFromNet){//本地
-        			WzrqApplication.addBitmapToMemoryCache("BigView", BitmapUtil.decodeSampledBitmapFromResource(fileStr));//发送bitmap至cache
+        			WzrqApplication.addBitmapToMemoryCache("BigView", BitmapUtil.decodeSampledBitmapFromFile(fileStr));//发送bitmap至cache
         			mHandler.sendEmptyMessage(1);
         		}else{//网络
                 	Thread thread  = new Thread(new Runnable() {
                 			@Override
                 			public void run() {
-                				WzrqApplication.addBitmapToMemoryCache("BigView", BitmapUtil.resizeImage11(fileStr));//发送bitmap至cache
+                				WzrqApplication.addBitmapToMemoryCache("BigView", BitmapUtil.decodeSampledBitmapFromUrl(fileStr));//发送bitmap至cache
                 				mHandler.sendEmptyMessage(1);
                 			}
                 	});
@@ -132,7 +132,7 @@ public class BigViewActivity extends BaseActivity{
     	finish();
     }
   //旋转图片角度
-  	private void doRoTato() {
+  	private void rotateImage() {
   		rotation += 90;	
   		if (rotation == 360) {rotation = 0;}
   		try {mImageView.setImageBitmap(getBitmap(rotation,WzrqApplication.getBitmapFromMemoryCache("BigView")));} catch (Exception ex) {ex.printStackTrace();}
