@@ -19,13 +19,13 @@ import model.FaultRepairModel;
 import utils.StringUtil;
 
 /**
- * Binds fault-repair records to list rows. Each record's visibility_Flag holds its collapsed
+ * Binds fault-repair records to list rows. Each record's collapsed flag holds its
  * state, so the state stays with the record when row views are recycled.
  */
 public class FaultRepairRecordAdapter extends BaseAdapter {
 	private Activity mContext;
 	private FaultRepairModel model;
-	boolean visibility_Flag = false;
+	boolean collapsed = false;
 	private List<FaultRepairModel> models;
 
 	public FaultRepairRecordAdapter(Activity mContext,List<FaultRepairModel> models) {
@@ -99,10 +99,10 @@ public class FaultRepairRecordAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Only the record's flag flips here; the row changes once getView runs again after
 				// refresh(). mContext must be a FaultRepairRecordActivity or the cast throws.
-				if(models.get(position).visibility_Flag)
-					models.get(position).visibility_Flag = false;
+				if(models.get(position).collapsed)
+					models.get(position).collapsed = false;
 				else
-					models.get(position).visibility_Flag = true;
+					models.get(position).collapsed = true;
 				((FaultRepairRecordActivity)mContext).refresh();
 				
 			}
@@ -112,16 +112,16 @@ public class FaultRepairRecordAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				if(models.get(position).visibility_Flag)
-					models.get(position).visibility_Flag = false;
+				if(models.get(position).collapsed)
+					models.get(position).collapsed = false;
 				else
-					models.get(position).visibility_Flag = true;
+					models.get(position).collapsed = true;
 				((FaultRepairRecordActivity)mContext).refresh();
 				
 			}
 		});
-		// A true flag means collapsed: the details are GONE and the hide icon is shown.
-		if(model.visibility_Flag)
+		// Collapsed: the details are GONE and the hide icon is shown.
+		if(model.collapsed)
 		{
 			viewHolder.repair_detai_ll.setVisibility(View.GONE);
 			viewHolder.show_tv.setBackgroundResource(R.drawable.icon_hide);

@@ -18,7 +18,7 @@ import model.PaymentModel;
 
 /**
  * Binds payment records to rows. Tapping a row's title toggles its detail section through the
- * record's visibility_Flag.
+ * record's collapsed flag.
  */
 public class PaymentDetailAdapter extends BaseAdapter {
 	private Activity mContext;
@@ -98,16 +98,16 @@ public class PaymentDetailAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				if(models.get(position).visibility_Flag)
-					models.get(position).visibility_Flag = false;
+				if(models.get(position).collapsed)
+					models.get(position).collapsed = false;
 				else
-					models.get(position).visibility_Flag = true;
+					models.get(position).collapsed = true;
 				((PaymentDetailActivity)mContext).refresh();
 				
 			}
 		});
-		// A true flag means collapsed: details are GONE and the hide icon is shown.
-		if(model.visibility_Flag)
+		// Collapsed: details are GONE and the hide icon is shown.
+		if(model.collapsed)
 		{
 			viewHolder.detail_ll.setVisibility(View.GONE);
 			viewHolder.show_tv.setBackgroundResource(R.drawable.icon_hide);

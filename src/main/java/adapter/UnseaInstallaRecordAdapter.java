@@ -19,13 +19,13 @@ import model.UnseainstallModel;
 import utils.StringUtil;
 
 /**
- * Binds install records to rows. Each record's visibility_Flag holds its collapsed state, so the
+ * Binds install records to rows. Each record's collapsed flag holds its state, so the
  * state stays with the record when row views are recycled.
  */
 public class UnseaInstallaRecordAdapter extends BaseAdapter {
 	private Activity mContext;
 	private UnseainstallModel model;
-	boolean visibility_Flag = false;
+	boolean collapsed = false;
 	private List<UnseainstallModel> models;
 
 	public UnseaInstallaRecordAdapter(Activity mContext,List<UnseainstallModel> models) {
@@ -99,17 +99,17 @@ public class UnseaInstallaRecordAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// mContext must be an UnseaInstallationRecordActivity or the cast throws. The row
 				// changes only once getView runs again after refresh().
-				if(models.get(position).visibility_Flag)
-					models.get(position).visibility_Flag = false;
+				if(models.get(position).collapsed)
+					models.get(position).collapsed = false;
 				else
-					models.get(position).visibility_Flag = true;
+					models.get(position).collapsed = true;
 				((UnseaInstallationRecordActivity)mContext).refresh();
 				
 			}
 		});
 		
-		// A true flag means collapsed: the details are GONE and the hide icon is shown.
-		if(model.visibility_Flag)
+		// Collapsed: the details are GONE and the hide icon is shown.
+		if(model.collapsed)
 		{
 			viewHolder.unsea_detail_ll.setVisibility(View.GONE);
 			viewHolder.show_tv.setBackgroundResource(R.drawable.icon_hide);

@@ -14,9 +14,9 @@ public class FaultRepairModel {
     public String name;
 
     /**
-     * Not read from the map. Every new instance starts visible.
+     * Not read from the map. Every new instance starts collapsed.
      */
-    public boolean visibility_Flag = true;//可视的意思
+    public boolean collapsed = true;
 
     public static FaultRepairModel initWithMap(Map<String, Object> mp) {
         FaultRepairModel p = new FaultRepairModel();

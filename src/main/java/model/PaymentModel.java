@@ -33,9 +33,9 @@ public class PaymentModel {
     public String feeId;
 
     /**
-     * Not read from the map. Each instance starts visible.
+     * Not read from the map. Each instance starts collapsed.
      */
-    public boolean visibility_Flag = true;
+    public boolean collapsed = true;
 
     public static PaymentModel initWithMap(Map<String, Object> mp) {
         PaymentModel p = new PaymentModel();

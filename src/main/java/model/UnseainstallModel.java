@@ -16,13 +16,13 @@ public class UnseainstallModel {
     /**
      * Not read from the map. It starts true for every instance.
      */
-    public boolean visibility_Flag = true;//可视的意思
+    public boolean collapsed = true;
     public String id;
     public String imgType;
     public String imgUrl;
 
     /**
-     * Every field except visibility_Flag comes from the key of the same name.
+     * Every field except collapsed comes from the key of the same name.
      */
     public static UnseainstallModel initWithMap(Map<String, Object> mp) {
         UnseainstallModel p = new UnseainstallModel();
