@@ -90,7 +90,7 @@ public class FaultRepairRecordAdapter extends BaseAdapter {
 		viewHolder.address_tv.setText(model.address);
 		viewHolder.rmark_tv.setText(model.rmark);
 		viewHolder.content_tv.setText(model.content);
-		viewHolder.date_tv.setText(StringUtil.timeFormatChange2(model.createtime));
+		viewHolder.date_tv.setText(StringUtil.timeFormatChange(model.createtime));
 		// A new listener is set on every bind, so a recycled row toggles the record at its current
 		// position, not the one it first showed.
 		viewHolder.show_tv.setOnClickListener(new View.OnClickListener() {

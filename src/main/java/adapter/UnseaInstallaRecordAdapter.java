@@ -90,7 +90,7 @@ public class UnseaInstallaRecordAdapter extends BaseAdapter {
 		viewHolder.xingzhi_tv.setText(model.xingzhi);
 		viewHolder.sqhs_tv.setText(model.sqhs);
 		viewHolder.content_tv.setText(model.content);
-		viewHolder.date_tv.setText(StringUtil.timeFormatChange2(model.createtime));
+		viewHolder.date_tv.setText(StringUtil.timeFormatChange(model.createtime));
 		// Only show_tv toggles the details in this adapter. Its listener is replaced on every
 		// bind, so it always refers to the row's current position.
 		viewHolder.show_tv.setOnClickListener(new View.OnClickListener() {

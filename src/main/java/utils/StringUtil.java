@@ -24,7 +24,7 @@ public class StringUtil {
     /**
      * 时间显示为 yyyy-MM-dd HH:mm：服务器给的 "yyyy-MM-dd HH:mm:ss" 去掉秒，其余原样返回。
      */
-    public static String timeFormatChange2(String time) {
+    public static String timeFormatChange(String time) {
         if (time == null) {
             return "";
         }
