@@ -12,9 +12,9 @@ public class NullUtil {
 	 * 
 	 * @return 为空，或者等于“”，值为true,否则为false
 	 */
-	public static boolean isNullOrEmpty(String URL) {
+	public static boolean isNullOrEmpty(String str) {
 		boolean isNull = true;
-		if (URL != null && !URL.equals("")) {
+		if (str != null && !str.equals("")) {
 			isNull = false;
 		}
 		return isNull;

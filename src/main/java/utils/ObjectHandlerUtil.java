@@ -23,18 +23,18 @@ public class ObjectHandlerUtil {
 	 * 
 	 * @throws IOException
 	 */
-	public static String SceneList2String(
-			HashMap<String, Object> SceneList) throws IOException {
+	public static String hashMapToString(
+			HashMap<String, Object> map) throws IOException {
 
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		ObjectOutputStream objectOutputStream = new ObjectOutputStream(
 				byteArrayOutputStream);
-		objectOutputStream.writeObject(SceneList);
-		String SceneListString = new String(Base64.encode(
+		objectOutputStream.writeObject(map);
+		String mapString = new String(Base64.encode(
 				byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
 		objectOutputStream.close();
 
-		return SceneListString;
+		return mapString;
 	}
 
 	/**
@@ -44,20 +44,20 @@ public class ObjectHandlerUtil {
 	 * @throws ClassNotFoundException
 	 */
 	@SuppressWarnings("unchecked")
-	public static HashMap<String, Object> String2SceneList(
-			String SceneListString) throws IOException, ClassNotFoundException {
+	public static HashMap<String, Object> stringToHashMap(
+			String mapString) throws IOException, ClassNotFoundException {
 
-		byte[] mobileBytes = Base64.decode(SceneListString.getBytes(),
+		byte[] bytes = Base64.decode(mapString.getBytes(),
 				Base64.DEFAULT);
 		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
-				mobileBytes);
+				bytes);
 		ObjectInputStream objectInputStream = new ObjectInputStream(
 				byteArrayInputStream);
-		HashMap<String, Object> SceneList = (HashMap<String, Object>) objectInputStream
+		HashMap<String, Object> map = (HashMap<String, Object>) objectInputStream
 				.readObject();
 		objectInputStream.close();
 
-		return SceneList;
+		return map;
 	}
 
 	/**
@@ -67,12 +67,12 @@ public class ObjectHandlerUtil {
 			HashMap<String, Object> hashmap) {
 
 		try {
-			String liststr = null;
+			String mapString = null;
 			if (hashmap == null) {
 				PreferencesUtil.putStringContent(key, "");
 			} else {
-				liststr = SceneList2String(hashmap);
-				PreferencesUtil.putStringContent(key, liststr);
+				mapString = hashMapToString(hashmap);
+				PreferencesUtil.putStringContent(key, mapString);
 			}
 
 		} catch (IOException e) {
@@ -85,10 +85,10 @@ public class ObjectHandlerUtil {
 	 */
 	public static HashMap<String, Object> getHashMap(Context context,String key) {
 		HashMap<String, Object> maps = null;
-		String liststr = PreferencesUtil.getStringByKey(context, key);
-		if (liststr != null) {
+		String mapString = PreferencesUtil.getStringByKey(context, key);
+		if (mapString != null) {
 			try {
-				maps = String2SceneList(liststr);
+				maps = stringToHashMap(mapString);
 			} catch (StreamCorruptedException e) {
 				e.printStackTrace();
 			} catch (ClassNotFoundException e) {

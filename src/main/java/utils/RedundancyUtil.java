@@ -11,9 +11,9 @@ public class RedundancyUtil {
 
 	private static boolean haveHalf(double value) {
 		boolean result = false;
-		int temp2 = (int) value;
-		double temp3 = value - temp2;
-		if (temp3 != 0) {
+		int wholePart = (int) value;
+		double fraction = value - wholePart;
+		if (fraction != 0) {
 			result = true;
 		}
 		return result;
@@ -23,16 +23,16 @@ public class RedundancyUtil {
 	 * 选择Button
 	 */
 	public static void changeRadioButton(FlowLayout radioGroup, int index) {
-		int temp2 = radioGroup.getChildCount();
-		for (int h = 0; h < temp2; h++) {
-			RadioButton localRadioButton = (RadioButton) radioGroup
+		int childCount = radioGroup.getChildCount();
+		for (int h = 0; h < childCount; h++) {
+			RadioButton radioButton = (RadioButton) radioGroup
 					.getChildAt(h);
 			if (h != index) {
-				localRadioButton.setChecked(false);
-				localRadioButton.setBackgroundResource(R.drawable.circle_white_stroke_theme_color);
+				radioButton.setChecked(false);
+				radioButton.setBackgroundResource(R.drawable.circle_white_stroke_theme_color);
 			} else {
-				localRadioButton.setChecked(true);
-				localRadioButton.setBackgroundResource(R.drawable.circle_theme_color);
+				radioButton.setChecked(true);
+				radioButton.setBackgroundResource(R.drawable.circle_theme_color);
 			}
 		}
 	}
@@ -41,16 +41,16 @@ public class RedundancyUtil {
 	 * 选择Button
 	 */
 	public static void changeCheckBox(FlowLayout radioGroup, int index) {
-		int temp2 = radioGroup.getChildCount();
-		for (int h = 0; h < temp2; h++) {
-			CheckBox localRadioButton = (CheckBox) radioGroup
+		int childCount = radioGroup.getChildCount();
+		for (int h = 0; h < childCount; h++) {
+			CheckBox checkBox = (CheckBox) radioGroup
 					.getChildAt(h);
 			if (h != index) {
-				localRadioButton.setChecked(false);
-				localRadioButton.setBackgroundResource(R.drawable.circle_white_stroke_theme_color);
+				checkBox.setChecked(false);
+				checkBox.setBackgroundResource(R.drawable.circle_white_stroke_theme_color);
 			} else {
-				localRadioButton.setChecked(true);
-				localRadioButton.setBackgroundResource(R.drawable.circle_theme_color);
+				checkBox.setChecked(true);
+				checkBox.setBackgroundResource(R.drawable.circle_theme_color);
 			}
 		}
 	}

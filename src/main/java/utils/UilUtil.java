@@ -38,23 +38,23 @@ public class UilUtil {
     
     /** 
      * @param b 为true时无URI显示spic，否则显示tpic
-     * @param idius 圆角半径
+     * @param radius 圆角半径
      */ 
-    public static DisplayImageOptions getOptions(boolean b,int idius) {
-    	int jk = b==true?R.drawable.spic:R.drawable.tpic;
+    public static DisplayImageOptions getOptions(boolean b,int radius) {
+    	int emptyUriImage = b==true?R.drawable.spic:R.drawable.tpic;
         DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.pic_loading)  
-                .showImageForEmptyUri(jk).showImageOnFail(R.drawable.pic_errpicture)  
+                .showImageForEmptyUri(emptyUriImage).showImageOnFail(R.drawable.pic_errpicture)  
                 .cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.NONE)  
-                .displayer(new RoundedBitmapDisplayer(idius)).bitmapConfig(Bitmap.Config.RGB_565).delayBeforeLoading(100)  
+                .displayer(new RoundedBitmapDisplayer(radius)).bitmapConfig(Bitmap.Config.RGB_565).delayBeforeLoading(100)  
                 .build();  
   
         return options;  
     }  
     
 	public static DisplayImageOptions getOptions(boolean speciel) {  
-        int i = speciel==true?R.drawable.pic_nopicture:R.drawable.pic_errpicture;
+        int emptyUriImage = speciel==true?R.drawable.pic_nopicture:R.drawable.pic_errpicture;
 		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.pic_loading)  
-                    .showImageForEmptyUri(i).showImageOnFail(R.drawable.pic_errpicture)  
+                    .showImageForEmptyUri(emptyUriImage).showImageOnFail(R.drawable.pic_errpicture)  
                     .cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.NONE)  
                     .displayer(new RoundedBitmapDisplayer(3)).bitmapConfig(Bitmap.Config.RGB_565).delayBeforeLoading(100)  
                     .build();  
