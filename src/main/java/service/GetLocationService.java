@@ -63,60 +63,60 @@ public class GetLocationService extends Service {
 
 		@Override
 		public void run() {
-			String string = AppJsonFileReader.getJson(WzrqApplication.context, "province.json");
-			setListData(string);
+			String json = AppJsonFileReader.getJson(WzrqApplication.context, "province.json");
+			setListData(json);
 			initData();
 			stopSelf();
 		}
 	}
 
 	@SuppressWarnings("unchecked")
-	private void setListData(String string) {
+	private void setListData(String json) {
 		Map<String, Object> objectMap = new HashMap<String, Object>();
-		String string2 = "";
+		String utf8Json = "";
 		try {
-			string2 = new String(string.getBytes("UTF-8"), "UTF-8");
+			utf8Json = new String(json.getBytes("UTF-8"), "UTF-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
 		try {
-			objectMap = JsonParseUtil.parseJsonToCollect(string2);
+			objectMap = JsonParseUtil.parseJsonToCollect(utf8Json);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		List<Map<String, Object>> list = (List<Map<String, Object>>) objectMap.get("province");
-		mProvinceDatas = new String[list.size()];
+		List<Map<String, Object>> provinces = (List<Map<String, Object>>) objectMap.get("province");
+		mProvinceDatas = new String[provinces.size()];
 
-		for (int i = 0; i < list.size(); i++) {
-			List<Map<String, Object>> childobjectlist = (List<Map<String, Object>>) list.get(i).get("childList");
-			String ProName = (String) list.get(i).get("name");
-			mProvinceDatas[i] = ProName;
+		for (int i = 0; i < provinces.size(); i++) {
+			List<Map<String, Object>> childobjectlist = (List<Map<String, Object>>) provinces.get(i).get("childList");
+			String provinceName = (String) provinces.get(i).get("name");
+			mProvinceDatas[i] = provinceName;
 			// The first four entries have no city level: the province itself acts as the only city
 			if (i < 4) {
-				String[] jk = { ProName };
-				mCitisDatasMap.put(ProName, jk);
-				String[] da = new String[childobjectlist.size()];
+				String[] cityNames = { provinceName };
+				mCitisDatasMap.put(provinceName, cityNames);
+				String[] districtNames = new String[childobjectlist.size()];
 				for (int m = 0; m < childobjectlist.size(); m++) {
-					da[m] = (String) childobjectlist.get(m).get("name");
-					mZipcodeDatasMap.put(da[m], (String) childobjectlist.get(m).get("id"));
+					districtNames[m] = (String) childobjectlist.get(m).get("name");
+					mZipcodeDatasMap.put(districtNames[m], (String) childobjectlist.get(m).get("id"));
 				}
-				mDistrictDatasMap.put(ProName, da);
+				mDistrictDatasMap.put(provinceName, districtNames);
 			} else {
-				String[] jk = new String[childobjectlist.size()];
+				String[] cityNames = new String[childobjectlist.size()];
 				for (int m = 0; m < childobjectlist.size(); m++) {
-					jk[m] = (String) childobjectlist.get(m).get("name");
+					cityNames[m] = (String) childobjectlist.get(m).get("name");
 
-					List<Map<String, Object>> childobjectlist1 = (List<Map<String, Object>>) childobjectlist.get(m).get("childList");
-					String[] ab = new String[childobjectlist1.size()];
-					for (int n = 0; n < childobjectlist1.size(); n++) {
-						ab[n] = (String) childobjectlist1.get(n).get("name");
-						mZipcodeDatasMap.put(ab[n], (String) childobjectlist1.get(n).get("id"));
+					List<Map<String, Object>> districtList = (List<Map<String, Object>>) childobjectlist.get(m).get("childList");
+					String[] districtNames = new String[districtList.size()];
+					for (int n = 0; n < districtList.size(); n++) {
+						districtNames[n] = (String) districtList.get(n).get("name");
+						mZipcodeDatasMap.put(districtNames[n], (String) districtList.get(n).get("id"));
 
 					}
-					mDistrictDatasMap.put(jk[m], ab);
+					mDistrictDatasMap.put(cityNames[m], districtNames);
 				}
-				mCitisDatasMap.put(ProName, jk);
+				mCitisDatasMap.put(provinceName, cityNames);
 			}
 		}
 	}
@@ -131,20 +131,20 @@ public class GetLocationService extends Service {
 			int dId = 0;
 			for (int p = 0; p < mProvinceDatas.length; p++) {
 				String mPName = mProvinceDatas[p];
-				Object[] m = { p, mPName };
-				sqLitedatabase.execSQL("insert into province(pid,name)values(?,?)", m);
+				Object[] provinceRow = { p, mPName };
+				sqLitedatabase.execSQL("insert into province(pid,name)values(?,?)", provinceRow);
 
 				int cCount = mCitisDatasMap.get(mPName).length;
 				for (int c = 0; c < cCount; c++) {
 					String mCName = mCitisDatasMap.get(mPName)[c];
-					Object[] s = { cId, mCName, p };
-					sqLitedatabase.execSQL("insert into city(cid,name,pid)values(?,?,?)", s);
+					Object[] cityRow = { cId, mCName, p };
+					sqLitedatabase.execSQL("insert into city(cid,name,pid)values(?,?,?)", cityRow);
 					int dCount = mDistrictDatasMap.get(mCName).length;
 					for (int d = 0; d < dCount; d++) {
 						String mDname = mDistrictDatasMap.get(mCName)[d];
 						String id = mZipcodeDatasMap.get(mDname);
-						Object n[] = { dId, mDname, cId, id };
-						sqLitedatabase.execSQL("insert into district(did,name,cid,id)values(?,?,?,?)", n);
+						Object[] districtRow = { dId, mDname, cId, id };
+						sqLitedatabase.execSQL("insert into district(did,name,cid,id)values(?,?,?,?)", districtRow);
 						dId += 1;
 					}
 					cId += 1;
