@@ -105,7 +105,7 @@ public class MainPageFM extends BaseFragment implements ViewPager.OnPageChangeLi
 	
 	
 	//总布局
-	private ScrollView ScrollView;
+	private ScrollView scrollView;
 	//圆点指示器
 	private ImageView[] indicators;
 	/**
@@ -170,12 +170,12 @@ public class MainPageFM extends BaseFragment implements ViewPager.OnPageChangeLi
 	private boolean isFirstc = true;
 	
 	private List<String> imageUrls = new ArrayList<String>();
-	private List<String> id = new ArrayList<String>();
-	private List<String> topic = new ArrayList<String>();
+	private List<String> bannerIds = new ArrayList<String>();
+	private List<String> bannerTopics = new ArrayList<String>();
 	private List<ADInfo> infos;
-	private List<ADInfo> infos1;
+	private List<ADInfo> bannerIdInfos;
 	//文字轮播
-	private List<ADInfo> infos2;
+	private List<ADInfo> bannerTopicInfos;
 	private List<ADInfo> list;
 	private List<IndexinfoModel> aModels;
 	private  TextView banner_name_tv;
@@ -230,8 +230,8 @@ public class MainPageFM extends BaseFragment implements ViewPager.OnPageChangeLi
 		moreTV = (TextView)view.findViewById(R.id.more_tv);
 		moreTV.setOnClickListener(this);
 		//控制滚动
-		ScrollView = (ScrollView) view.findViewById(R.id.scrollview);
-		ScrollView.smoothScrollTo(0, 20);
+		scrollView = (ScrollView) view.findViewById(R.id.scrollview);
+		scrollView.smoothScrollTo(0, 20);
 		productMoreTV = (TextView)view.findViewById(R.id.product_more_tv);
 		banner_name_tv = (TextView)view.findViewById(R.id.banner_name_tv);
 		productMoreTV.setOnClickListener(this);
@@ -387,8 +387,8 @@ public class MainPageFM extends BaseFragment implements ViewPager.OnPageChangeLi
 				if(echoCode.equals("0000")){
 					if(imageUrls != null){
 						imageUrls.clear();
-						id.clear();
-						topic.clear();
+						bannerIds.clear();
+						bannerTopics.clear();
 					}
 					Map<String,Object> dataMap = (Map<String, Object>) response.data.get("data");
 					List<Map<String, String>> bMaps = (List<Map<String, String>>) dataMap.get("banners");
@@ -401,8 +401,8 @@ public class MainPageFM extends BaseFragment implements ViewPager.OnPageChangeLi
 					{
 						for (Map<String, String> map : bMaps) {
 							imageUrls.add(map.get("newsPic"));
-							id.add(map.get("id"));
-							topic.add(map.get("topic"));
+							bannerIds.add(map.get("id"));
+							bannerTopics.add(map.get("topic"));
 						}
 						initialize();
 					}
@@ -487,15 +487,15 @@ public class MainPageFM extends BaseFragment implements ViewPager.OnPageChangeLi
 			infos.add(info);
 		}
 		
-		for (String strid : id) {
-			ADInfo info1 = new ADInfo();
-			info1.setId(strid);
-			infos1.add(info1);
+		for (String strid : bannerIds) {
+			ADInfo idInfo = new ADInfo();
+			idInfo.setId(strid);
+			bannerIdInfos.add(idInfo);
 		}
-		for (String title : topic) {
-			ADInfo info2 = new ADInfo();
-			info2.setTopic(title);
-			infos2.add(info2);
+		for (String title : bannerTopics) {
+			ADInfo topicInfo = new ADInfo();
+			topicInfo.setTopic(title);
+			bannerTopicInfos.add(topicInfo);
 		}
 		// ViewFactory needs a Context. If the fragment has been detached, no banner pages are
 		// built.
@@ -531,8 +531,8 @@ public class MainPageFM extends BaseFragment implements ViewPager.OnPageChangeLi
 	private void initView() {
 		isFirst = true;
 		infos = new ArrayList<ADInfo>();
-		infos1 = new ArrayList<ADInfo>();
-		infos2 = new ArrayList<ADInfo>();
+		bannerIdInfos = new ArrayList<ADInfo>();
+		bannerTopicInfos = new ArrayList<ADInfo>();
 		pModels = new ArrayList<ProtuctModel>();
 		iModels = new ArrayList<IndexinfoModel>();
 		aModels = new ArrayList<IndexinfoModel>();
@@ -729,7 +729,7 @@ public class MainPageFM extends BaseFragment implements ViewPager.OnPageChangeLi
 		}
 		//设置相应的指示灯
 		setIndicator(position);
-		banner_name_tv.setText(infos2.get(position).getTopic());
+		banner_name_tv.setText(bannerTopicInfos.get(position).getTopic());
 	}
 
 	public void setScrollable(boolean enable) {
@@ -832,8 +832,8 @@ public class MainPageFM extends BaseFragment implements ViewPager.OnPageChangeLi
 				public void onClick(View v) {
 					Intent in = new Intent(getActivity(),NewsDetailActivity.class);
 					// currentPosition counts real pages from 1 in cycle mode, so subtracting 1
-					// gives the banner's 0-based index in infos1.
-					in.putExtra("id", infos1.get(currentPosition-1).getId());
+					// gives the banner's 0-based index in bannerIdInfos.
+					in.putExtra("id", bannerIdInfos.get(currentPosition-1).getId());
 					startActivity(in);
 				}
 			});
@@ -880,12 +880,12 @@ public class MainPageFM extends BaseFragment implements ViewPager.OnPageChangeLi
 	private void startTimer()
 	{
 		// Ticks every 2400 ms after an initial 2400 ms delay. The work runs on the timer's own
-		// thread, so it only posts a message, and handler1 updates the views.
+		// thread, so it only posts a message, and announcementHandler updates the views.
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				handler1.sendEmptyMessage(199);
+				announcementHandler.sendEmptyMessage(199);
 			}
 		}, 2400, 2400);
 	}
@@ -898,7 +898,7 @@ public class MainPageFM extends BaseFragment implements ViewPager.OnPageChangeLi
 	/**
 	 * Runs on the thread that created the fragment, where touching verticalScrollTV is allowed.
 	 */
-	private Handler handler1 = new Handler()
+	private Handler announcementHandler = new Handler()
 	{
 		@Override
 		public void handleMessage(Message msg) {
