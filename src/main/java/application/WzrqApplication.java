@@ -126,8 +126,8 @@ public class WzrqApplication extends Application {
         // maxMemory() is a long cast to int, and one third of it becomes the byte budget. For
         // example, a 192 MB heap gives 64 MB. The same value sizes both this LRU cache and the
         // ImageLoader memory cache, so together they can claim two thirds of the heap.
-        int i = (int) Runtime.getRuntime().maxMemory();
-        cacheSize = i/3;
+        int maxMemory = (int) Runtime.getRuntime().maxMemory();
+        cacheSize = maxMemory/3;
         getPhoneInfo();
 
         initImageLoader(getApplicationContext());

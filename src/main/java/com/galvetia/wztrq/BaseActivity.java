@@ -98,8 +98,8 @@ public class BaseActivity extends FragmentActivity implements RequestListener, V
 		if (WzrqApplication.isCanFullScreen) {
 			view.setVisibility(View.VISIBLE);
 			//动态设置状态栏高度
-			ViewGroup.LayoutParams layoutParams1 = view.getLayoutParams();
-			layoutParams1.height = WzrqApplication.statusBarHeight;
+			ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+			layoutParams.height = WzrqApplication.statusBarHeight;
 			if (colorResources != -1) {
 				view.setBackgroundResource(colorResources);
 			}

@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
     /**
      * 启动activity
      */
-    public void setIntent(View v) {
+    public void openEmptyActivity(View v) {
 		Intent in = new Intent(this, EmptyActivity.class);
 		startActivity(in);
 	} 

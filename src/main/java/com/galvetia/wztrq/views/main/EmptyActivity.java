@@ -6,7 +6,7 @@ import com.galvetia.wztrq.BaseActivity;
 import com.galvetia.wztrq.R;
 
 /**
- * 空白页（MainActivity.setIntent 打开），只显示 fragment_empty 布局
+ * 空白页（MainActivity.openEmptyActivity 打开），只显示 fragment_empty 布局
  */
 public class EmptyActivity extends BaseActivity {
 

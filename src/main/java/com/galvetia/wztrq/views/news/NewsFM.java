@@ -201,7 +201,7 @@ public class NewsFM extends BaseFragment implements ViewPager.OnPageChangeListen
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
