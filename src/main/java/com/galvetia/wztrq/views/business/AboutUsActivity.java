@@ -63,12 +63,12 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 		if(response.requestTag.toString().equals("aboutUs")){
 			String dataStr = response.responseString;
 			try {
-				JSONObject total1 = new JSONObject(dataStr);
-				JSONObject total2 = total1.optJSONObject("data");
+				JSONObject json = new JSONObject(dataStr);
+				JSONObject dataJson = json.optJSONObject("data");
 				
-				if(total1.optString("echoCode").equals("0000")){
-					String title = total2.getString("title");
-					String content = total2.getString("content");
+				if(json.optString("echoCode").equals("0000")){
+					String title = dataJson.getString("title");
+					String content = dataJson.getString("content");
 					about_title_tv.setText(title);
 					webViewSet(about_webview, content);
 				}else{

@@ -64,14 +64,14 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 		WaitDialog.cancel();
 		if(response.requestTag.toString().equals("info")){
 			String dataStr = response.responseString;
-			JSONObject total1;
+			JSONObject json;
 			try {
-				total1 = new JSONObject(dataStr);
-				JSONObject total2 = total1.optJSONObject("data");
-				String echoCode = total1.optString("echoCode");
+				json = new JSONObject(dataStr);
+				JSONObject dataJson = json.optJSONObject("data");
+				String echoCode = json.optString("echoCode");
 				if (echoCode.equals("0000")) {
-					String title = total2.getString("title");
-					String content = total2.getString("content");
+					String title = dataJson.getString("title");
+					String content = dataJson.getString("content");
 					information_title_tv.setText(title);
 					webViewSet(information_webview, content);
 				}else {

@@ -102,11 +102,11 @@ public class NetworkQueryActivity extends BaseActivity implements
 		WaitDialog.cancel();
 		if (response.requestTag.toString().equals("dotlist")) {
 			String dataStr = response.responseString;
-			JSONObject total1;
+			JSONObject json;
 			try {
-				total1 = new JSONObject(dataStr);
-				String echoCode = total1.optString("echoCode");
-				String echoDes = total1.optString("echoDes");
+				json = new JSONObject(dataStr);
+				String echoCode = json.optString("echoCode");
+				String echoDes = json.optString("echoDes");
 				if (echoCode.equals("0000")) {
 					List<Map<String, Object>> maps = (List<Map<String, Object>>) response.data
 							.get("data");

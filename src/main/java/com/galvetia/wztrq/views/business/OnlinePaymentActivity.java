@@ -236,21 +236,21 @@ public class OnlinePaymentActivity extends BaseActivity implements OnClickListen
 		} else if(response.requestTag.toString().equals("info_2000")){
 			String dataStr = response.responseString;
 			try {
-				JSONObject total1 = new JSONObject(dataStr);
-				String echoCode = total1.optString("echoCode");
-				String echoDes = total1.optString("echoDes");
+				JSONObject json = new JSONObject(dataStr);
+				String echoCode = json.optString("echoCode");
+				String echoDes = json.optString("echoDes");
 				if(echoCode.equals("0000")){
-					String userName = total1.optString("userName");
+					String userName = json.optString("userName");
 					user_name_et.setText(userName);
 					user_name_et.setEnabled(false);
-					String userAddress = total1.optString("userAddress");
+					String userAddress = json.optString("userAddress");
 					adress_et.setText(userAddress);
 					adress_et.setEnabled(false);
-					this.userTypeNo = total1.optString("userTypeNo");
-					String userTypeDes = total1.optString("userTypeDes");
+					this.userTypeNo = json.optString("userTypeNo");
+					String userTypeDes = json.optString("userTypeDes");
 					user_type_et.setText(userTypeDes);
 					user_type_et.setEnabled(false);
-					String accountBalance = total1.optString("accountBalance");
+					String accountBalance = json.optString("accountBalance");
 					available_money_et.setText(accountBalance);
 					available_money_et.setEnabled(false);
 					
@@ -275,9 +275,9 @@ public class OnlinePaymentActivity extends BaseActivity implements OnClickListen
 			feeIds = "";
 			String dataStr = response.responseString;
 			try {
-				JSONObject total1 = new JSONObject(dataStr);
-				String echoCode = total1.optString("echoCode");
-				String echoDes = total1.optString("echoDes");
+				JSONObject json = new JSONObject(dataStr);
+				String echoCode = json.optString("echoCode");
+				String echoDes = json.optString("echoDes");
 				if(echoCode.equals("0000")){
 					List<Map<String, Object>> maps = (List<Map<String, Object>>) response.data.get("feeRecordList");
 					if(maps.size()!=0){
@@ -297,24 +297,24 @@ public class OnlinePaymentActivity extends BaseActivity implements OnClickListen
 								feeIds = feeIds + "," + feeId ;
 							}
 						}
-						userNo = total1.optString("userNo");
+						userNo = json.optString("userNo");
 						no_et.setText(userNo);
-						feesTotal = total1.optString("feesTotal");
-						organizationNo = total1.optString("organizationNo");
-						feeRecordCount = total1.optString("feeRecordCount");
-						accountBalance = total1.optString("accountBalance");
+						feesTotal = json.optString("feesTotal");
+						organizationNo = json.optString("organizationNo");
+						feeRecordCount = json.optString("feeRecordCount");
+						accountBalance = json.optString("accountBalance");
 						all_money_et.setText(feesTotal);
 						should_money_tv.setText(feesTotal);
 						
 						info_2000(userNo);
 					}
 				} else if(echoCode.equals("0401")) {
-					userNo = total1.optString("userNo");
+					userNo = json.optString("userNo");
 					no_et.setText(userNo);
-					feesTotal = total1.optString("feesTotal");
-					organizationNo = total1.optString("organizationNo");
-					feeRecordCount = total1.optString("feeRecordCount");
-					accountBalance = total1.optString("accountBalance");
+					feesTotal = json.optString("feesTotal");
+					organizationNo = json.optString("organizationNo");
+					feeRecordCount = json.optString("feeRecordCount");
+					accountBalance = json.optString("accountBalance");
 					all_money_et.setText(feesTotal);
 					should_money_tv.setText(feesTotal);
 					info_2000(userNo);
@@ -334,12 +334,12 @@ public class OnlinePaymentActivity extends BaseActivity implements OnClickListen
 		}else if(response.requestTag.toString().equals("generateOrder")){
 			String dataStr = response.responseString;
 			try {
-				JSONObject total1 = new JSONObject(dataStr);
-				JSONObject total2 = total1.optJSONObject("data");
-				String echoCode = total1.optString("echoCode");
-				String echoDes = total1.optString("echoDes");
+				JSONObject json = new JSONObject(dataStr);
+				JSONObject dataJson = json.optJSONObject("data");
+				String echoCode = json.optString("echoCode");
+				String echoDes = json.optString("echoDes");
 				if(echoCode.equals("0000")){
-					 String orderNo = total2.optString("orderNo");
+					 String orderNo = dataJson.optString("orderNo");
 					 getPayInfo(orderNo); 
 				}else {
 					ToastUtil.showShort(this, echoDes);
@@ -350,13 +350,13 @@ public class OnlinePaymentActivity extends BaseActivity implements OnClickListen
 		}else if(response.requestTag.toString().equals("getPayInfo")){
 			String dataStr = response.responseString;
 			try {
-				JSONObject total1 = new JSONObject(dataStr);
-				String echoCode = total1.optString("echoCode");
-				String echoDes = total1.optString("echoDes");
-				JSONObject total2 = total1.optJSONObject("data");
+				JSONObject json = new JSONObject(dataStr);
+				String echoCode = json.optString("echoCode");
+				String echoDes = json.optString("echoDes");
+				JSONObject dataJson = json.optJSONObject("data");
 				if(echoCode.equals("0000")){
 					 if(payType == 2) {
-						 String payInfo = total2.optString("payInfo");
+						 String payInfo = dataJson.optString("payInfo");
 						 JSONObject obj = new JSONObject(payInfo);
 						 appId = obj.optString("appId");
 						 timeStamp = obj.optString("timeStamp");
@@ -376,7 +376,7 @@ public class OnlinePaymentActivity extends BaseActivity implements OnClickListen
 							 }
 					} else if(payType == 3){
 						 //支付宝支付
-						zfbpayInfo = total2.optString("payInfo");
+						zfbpayInfo = dataJson.optString("payInfo");
 					     Runnable payRunnable = new Runnable() {  
 					            @Override
 								public void run() {  

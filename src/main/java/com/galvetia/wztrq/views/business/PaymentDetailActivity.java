@@ -64,9 +64,9 @@ public class PaymentDetailActivity extends BaseActivity implements View.OnClickL
         if (response.requestTag.toString().equals("es_2001")) {
             final String dataStr = response.responseString;
             try {
-                JSONObject total1 = new JSONObject(dataStr);
-                String echoDes = total1.optString("echoDes");
-                if (total1.optString("echoCode").equals("0000")) {
+                JSONObject json = new JSONObject(dataStr);
+                String echoDes = json.optString("echoDes");
+                if (json.optString("echoCode").equals("0000")) {
                     List<Map<String, Object>> maps = (List<Map<String, Object>>) response.data.get("feeRecordList");
                     if(maps.size() == 0){
                         Toast.makeText(this, "没有相关欠费信息", Toast.LENGTH_SHORT).show();

@@ -118,11 +118,11 @@ public class SelfReadingActivity extends BaseActivity implements View.OnClickLis
         }else if (response.requestTag.toString().equals("info_2000")) {
             final String dataStr = response.responseString;
             try {
-                JSONObject total1 = new JSONObject(dataStr);     
-                String echoCode = total1.optString("echoCode");
-                String echoDes = total1.optString("echoDes");
+                JSONObject json = new JSONObject(dataStr);     
+                String echoCode = json.optString("echoCode");
+                String echoDes = json.optString("echoDes");
                 if (echoCode.equals("0000")) {
-                    String userAddress = total1.optString("userAddress");
+                    String userAddress = json.optString("userAddress");
                     adress_et.setText(userAddress);
                     List<Map<String, Object>> maps = (List<Map<String, Object>>) response.data.get("meterInfoList");
                     if (maps != null && maps.size() > 0) {
@@ -160,9 +160,9 @@ public class SelfReadingActivity extends BaseActivity implements View.OnClickLis
         }else if(response.requestTag.toString().equals("es_2009")){
             final String dataStr = response.responseString;
             try {
-                JSONObject total1 = new JSONObject(dataStr);     
-                String echoCode = total1.optString("echoCode");
-                String echoDes = total1.optString("echoDes");
+                JSONObject json = new JSONObject(dataStr);     
+                String echoCode = json.optString("echoCode");
+                String echoDes = json.optString("echoDes");
                 if(echoCode.equals("0000")){
                     ToastUtil.showShort(context, "抄表成功!");
                     finish();

@@ -257,19 +257,19 @@ public class UnsealedInstallationActivity extends BaseActivity implements OnClic
         WaitDialog.cancel();
         if (response.requestTag.toString().equals("uploadInstallImg")) {
             String dataStr = response.responseString;
-            JSONObject total1 = null;
+            JSONObject json = null;
             try {
-                total1 = new JSONObject(dataStr);
-                JSONObject total2 = total1.optJSONObject("data");
-                String echoCode = total1.optString("echoCode");
+                json = new JSONObject(dataStr);
+                JSONObject dataJson = json.optJSONObject("data");
+                String echoCode = json.optString("echoCode");
                 if (echoCode.equals("0000")) {
-                    installImg = total2.getString("installImg");
+                    installImg = dataJson.getString("installImg");
                     ImageModel model = new ImageModel();
                     model.imgType = imgType;
                     model.imgUrl = installImg;
                     imageList.add(model);
                 } else {
-                    ToastUtil.showShort(UnsealedInstallationActivity.this, total1.optString("echoDes"));
+                    ToastUtil.showShort(UnsealedInstallationActivity.this, json.optString("echoDes"));
                     dropFailedImage();
                 }
             } catch (JSONException e) {
@@ -277,11 +277,11 @@ public class UnsealedInstallationActivity extends BaseActivity implements OnClic
             }
         } else if (response.requestTag.toString().equals("install")) {
             String dataStr = response.responseString;
-            JSONObject total1 = null;
+            JSONObject json = null;
             try {
-                total1 = new JSONObject(dataStr);
-                String echoCode = total1.optString("echoCode");
-                String echoDes = total1.optString("echoDes");
+                json = new JSONObject(dataStr);
+                String echoCode = json.optString("echoCode");
+                String echoDes = json.optString("echoDes");
                 if (echoCode.equals("0000")) {
                     ToastUtil.showShort(context, "报装成功!");
                     finish();

@@ -379,9 +379,9 @@ public class MainPageFM extends BaseFragment implements ViewPager.OnPageChangeLi
 		if (response.requestTag.toString().equals("indexinfo")) {
 			String dataStr = response.responseString;
 			try {
-				JSONObject total1 = new JSONObject(dataStr);
-				String echoCode = total1.optString("echoCode");
-				String echoDes = total1.optString("echoDes");
+				JSONObject json = new JSONObject(dataStr);
+				String echoCode = json.optString("echoCode");
+				String echoDes = json.optString("echoDes");
 				// "0000" is the only echoCode treated as success. Any other code shows echoDes as
 				// a toast and leaves the views unchanged.
 				if(echoCode.equals("0000")){

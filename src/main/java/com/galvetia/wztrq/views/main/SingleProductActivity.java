@@ -93,20 +93,20 @@ public class SingleProductActivity extends BaseActivity implements
 
 			String dataStr = response.responseString;
 			try {
-				JSONObject total1 = new JSONObject(dataStr);
-				JSONObject total2 = total1.optJSONObject("data");
-				if (total1.optString("echoCode").equals("0000")) {
-					productId = total2.optString("id");
-					productname = total2.optString("name");
+				JSONObject json = new JSONObject(dataStr);
+				JSONObject dataJson = json.optJSONObject("data");
+				if (json.optString("echoCode").equals("0000")) {
+					productId = dataJson.optString("id");
+					productname = dataJson.optString("name");
 					product_name.setText(productname);
-					String shapeSize = total2.optString("shapeSize");
+					String shapeSize = dataJson.optString("shapeSize");
 					product_shapesize.setText(shapeSize);
-					String price = total2.optString("price");
+					String price = dataJson.optString("price");
 					product_price.setText(price);
-					String installSize = total2.optString("installSize");
+					String installSize = dataJson.optString("installSize");
 					product_installsize.setText(installSize);
-					String introduction = total2.optString("introduction");
-					pictureUrl = total2.optString("pictureUrl");
+					String introduction = dataJson.optString("introduction");
+					pictureUrl = dataJson.optString("pictureUrl");
 					ImageLoader.getInstance().displayImage(pictureUrl,
 							product_img, options);
 					webViewSet(webview, introduction);
@@ -133,8 +133,8 @@ public class SingleProductActivity extends BaseActivity implements
 		} else if (response.requestTag.toString().equals("order")) {
 			String dataStr = response.responseString;
 			try {
-				JSONObject total1 = new JSONObject(dataStr);
-				if (total1.optString("echoCode").equals("0000")) {
+				JSONObject json = new JSONObject(dataStr);
+				if (json.optString("echoCode").equals("0000")) {
 					ToastUtil.showShort(this, "预定成功!");
 					mDialog.dismiss();
 					phone.setText("");

@@ -308,11 +308,11 @@ public class PersonalInformationActivity extends BaseActivity implements
 		if (response.requestTag.toString().equals("uploadHeadImg")) {
 			String dataStr = response.responseString;
 			try {
-				JSONObject total1 = new JSONObject(dataStr);
-				JSONObject total2 = total1.optJSONObject("data");
-				String echoCode = total1.optString("echoCode");
+				JSONObject json = new JSONObject(dataStr);
+				JSONObject dataJson = json.optJSONObject("data");
+				String echoCode = json.optString("echoCode");
 				if (echoCode.equals("0000")) {
-					headImg=total2.getString("headImg");
+					headImg=dataJson.getString("headImg");
 				} else {
 					ToastUtil.showShort(PersonalInformationActivity.this, echoCode);
 				}
@@ -322,9 +322,9 @@ public class PersonalInformationActivity extends BaseActivity implements
 		} else if (response.requestTag.toString().equals("update")) {
 			String dataStr = response.responseString;
 			try {
-				JSONObject total1 = new JSONObject(dataStr);
-				String echoDes = total1.optString("echoDes");
-				String echoCode = total1.optString("echoCode");
+				JSONObject json = new JSONObject(dataStr);
+				String echoDes = json.optString("echoDes");
+				String echoCode = json.optString("echoCode");
 				if (echoCode.equals("0000")) {
 					Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show();
 					initData();

@@ -106,9 +106,9 @@ public class UnseaInstallationRecordActivity extends BaseActivity implements Vie
 		if(response.requestTag.toString().equals("installList")){
 			String dataStr = response.responseString;
 			try{
-				JSONObject total1 = new JSONObject(dataStr);
-				String echoDes = total1.optString("echoDes");
-				String echoCode = total1.optString("echoCode");
+				JSONObject json = new JSONObject(dataStr);
+				String echoDes = json.optString("echoDes");
+				String echoCode = json.optString("echoCode");
 				if(echoCode.equals("0000")) {
 					List<Map<String,Object>> maps = (List<Map<String, Object>>) response.data.get("data");
 					if(maps!=null){

@@ -94,18 +94,18 @@ public class UnseaInstallationRecordDetailActivity extends BaseActivity implemen
 		if(response.requestTag.toString().equals("installInfo")){
 			String dataStr = response.responseString;
 			try {
-				JSONObject total1 = new JSONObject(dataStr);
-				JSONObject total2 = total1.optJSONObject("data");
-				String echoCode = total1.optString("echoCode");
+				JSONObject json = new JSONObject(dataStr);
+				JSONObject dataJson = json.optJSONObject("data");
+				String echoCode = json.optString("echoCode");
 				if(echoCode.equals("0000")){
-					xingzhi = total2.getString("xingzhi");
-					gc_type = total2.getString("gc_type");
-					name = total2.getString("name");
-					address = total2.getString("address");
-					czuser = total2.getString("czuser");
-					tel = total2.getString("tel");
-					userType = total2.getString("user_type");
-					sqhs = total2.getString("sqhs");
+					xingzhi = dataJson.getString("xingzhi");
+					gc_type = dataJson.getString("gc_type");
+					name = dataJson.getString("name");
+					address = dataJson.getString("address");
+					czuser = dataJson.getString("czuser");
+					tel = dataJson.getString("tel");
+					userType = dataJson.getString("user_type");
+					sqhs = dataJson.getString("sqhs");
 					
 					xingzhiTV.setText(xingzhi);
 					typeTV.setText(gc_type);

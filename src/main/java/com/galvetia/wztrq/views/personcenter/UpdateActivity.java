@@ -76,15 +76,15 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 		if(response.requestTag.toString().equals("getLastVersion")){
 			String dataStr = response.responseString;
 			try {
-					JSONObject total1 = new JSONObject(dataStr);
-					String echoCode=total1.optString("echoCode");
-					String echoDes = total1.optString("echoDes");
+					JSONObject json = new JSONObject(dataStr);
+					String echoCode=json.optString("echoCode");
+					String echoDes = json.optString("echoDes");
 				if(echoCode.equals("0000")) {
-					JSONObject total2 = total1.getJSONObject("data");
-					version = total2.getString("version");
-					versionName = total2.getString("versionName");
-					desc = total2.getString("desc");
-					downUrl = total2.getString("downUrl");
+					JSONObject dataJson = json.getJSONObject("data");
+					version = dataJson.getString("version");
+					versionName = dataJson.getString("versionName");
+					desc = dataJson.getString("desc");
+					downUrl = dataJson.getString("downUrl");
 					desc_tv.setText(desc);
 					version_tv.setText(versionName);
 					choice_rl.setVisibility(View.VISIBLE);
