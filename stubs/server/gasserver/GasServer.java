@@ -292,13 +292,13 @@ public class GasServer {
     /** The latest version of the app: version (its versionCode), versionName, desc, downUrl. */
     public final Map<String, String> lastVersion = new LinkedHashMap<>();
 
-    private void seedAccounts() {
+    private void seedLastVersion() {
         lastVersion.putAll(record("version", "2", "versionName", "1.1", "desc", "修复已知问题，优化缴费流程。",
                 "downUrl", base() + "/download/wzrq-1.1.apk"));
     }
 
     private void accountRoutes() {
-        seedAccounts();
+        seedLastVersion();
         routes.put("/api/user/login", call -> {
             Map<String, String> user = find(users, "userName", call.need("userName", "用户名不能为空"));
             if (user == null || !user.get("password").equals(call.p("password"))) {
@@ -399,7 +399,7 @@ public class GasServer {
     public final List<Map<String, String>> productOrders = new ArrayList<>();
     public final List<Map<String, String>> advices = new ArrayList<>();
 
-    private void newsSeed() {
+    private void seedInformation() {
         String[][] items = {
                 {"办事流程", "居民用户开户流程", "<p>携带身份证和房产证明到营业厅填写开户申请，缴纳费用后预约安装。</p>"},
                 {"办事流程", "燃气表过户办理流程", "<p>新旧户主携带身份证和过户证明到营业厅办理，结清气费后即可过户。</p>"},
@@ -414,7 +414,7 @@ public class GasServer {
     }
 
     private void newsRoutes() {
-        newsSeed();
+        seedInformation();
         routes.put("/api/product/list", call -> out(page(products, call)));
         routes.put("/api/product/info", call -> out(product(call.need("id", "产品编号不能为空"))));
         routes.put("/api/product/order", call -> {
@@ -679,19 +679,19 @@ public class GasServer {
             if (meter == null || !meter.get("meterNo").equals(call.p("userNo"))) {
                 throw new Fail("表号不存在");
             }
-            java.math.BigDecimal now;
+            java.math.BigDecimal nowReading;
             try {
-                now = new java.math.BigDecimal(call.need("meterNowReading", "请输入本次读数"));
+                nowReading = new java.math.BigDecimal(call.need("meterNowReading", "请输入本次读数"));
             } catch (NumberFormatException e) {
                 throw new Fail("读数格式不正确");
             }
-            if (now.compareTo(new java.math.BigDecimal(meter.get("meterReading"))) < 0) {
+            if (nowReading.compareTo(new java.math.BigDecimal(meter.get("meterReading"))) < 0) {
                 throw new Fail("本次读数不能小于上次读数" + meter.get("meterReading"));
             }
             readings.add(record("id", id(), "meterId", meter.get("meterId"), "meterNo", meter.get("meterNo"),
                     "userNo", meter.get("userNo"), "meterLastReading", meter.get("meterReading"),
-                    "meterNowReading", now.toPlainString(), "readingDate", java.time.LocalDate.now().toString()));
-            meter.put("meterReading", now.toPlainString());
+                    "meterNowReading", nowReading.toPlainString(), "readingDate", java.time.LocalDate.now().toString()));
+            meter.put("meterReading", nowReading.toPlainString());
             meter.put("meterReadingDate", java.time.LocalDate.now().toString());
             return "";
         });

@@ -68,7 +68,7 @@ public final class AppHost {
         return Robolectric.buildActivity(launcher, intent).setup().get();
     }
 
-    /** Builds the activity that from started last, as the system would start it. */
+    /** Builds the activity that {@code from} started last, as the system would start it. */
     public static Activity follow(Activity from) throws ClassNotFoundException {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null) {
