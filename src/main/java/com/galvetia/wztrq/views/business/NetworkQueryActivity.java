@@ -192,13 +192,11 @@ public class NetworkQueryActivity extends BaseActivity implements
 		// 定义用于显示浮素物view的坐标
 		LatLng pt = new LatLng(lat + 0.004, lng + 0.002);
 		map_title.setText(marker.getTitle());
-		Bundle bundle = new Bundle();
 
 		map_phone.setText("电话："+phone);
 		map_address.setText("地址："+address);
 
-		InfoWindow.OnInfoWindowClickListener listener = null;
-		listener = new InfoWindow.OnInfoWindowClickListener() {
+		InfoWindow.OnInfoWindowClickListener listener = new InfoWindow.OnInfoWindowClickListener() {
 			@Override
 			public void onInfoWindowClick() {
 				mBaiduMap.hideInfoWindow();
