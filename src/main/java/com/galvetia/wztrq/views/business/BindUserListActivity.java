@@ -232,7 +232,7 @@ public class BindUserListActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    public void showDialog(boolean type) {
+    public void showDialog(boolean isNew) {
         if (mDialog == null) {
             mDialog = new BindDialog(BindUserListActivity.this, R.style.MyDialog, R.layout.bind_user_dialog,true);
             mDialog.show();
@@ -249,14 +249,14 @@ public class BindUserListActivity extends BaseActivity implements View.OnClickLi
         } else {
             mDialog.show();
         }
-        if (type) {
+        if (isNew) {
             status = 1;
             usermoney.setText(accountBalance);
             username.setText(userName);
             useraddress.setText(userAddress);
             name.setText(WzrqApplication.getUserInfo().name);
             usertype.setText(userTypeDes);
-        } else if (!type) {
+        } else if (!isNew) {
             status = 0;
             username.setText(userName);
             useraddress.setText(userAddress);
