@@ -153,10 +153,10 @@ public class UnsealedInstallationActivity extends BaseActivity implements OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_unsealed_installation);
         initView();
-        initDate();
+        initData();
     }
 
-    private void initDate() {
+    private void initData() {
         typeTV.setText("批量报装");
         xingzhiTV.setText("民用");
         tishi_tv

@@ -62,7 +62,7 @@ public class CommentListFM extends BaseFragment implements View.OnClickListener 
 			Bundle savedInstanceState) {
 		if (contentView == null) {
 			contentView = inflater.inflate(R.layout.fm_comment_list, null);
-			initDate();
+			initData();
 			initView();
 		}
 		return contentView;
@@ -75,7 +75,7 @@ public class CommentListFM extends BaseFragment implements View.OnClickListener 
 	/**
 	 * 初始化数据
 	 */
-	private void initDate() {
+	private void initData() {
 		id = PreferencesUtil.getStringByKey("id");
 		models = new ArrayList<CommentModel>();
 	}

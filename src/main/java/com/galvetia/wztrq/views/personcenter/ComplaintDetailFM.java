@@ -50,7 +50,7 @@ public class ComplaintDetailFM extends BaseFragment implements View.OnClickListe
                               Bundle savedInstanceState ) {
         if (contentView == null) {
             contentView = inflater.inflate( R.layout.fm_complaints_detail, null );
-            initDate();
+            initData();
             initView();
         }
         return contentView;
@@ -60,7 +60,7 @@ public class ComplaintDetailFM extends BaseFragment implements View.OnClickListe
         this.activity = activity;
     }
 
-    private void initDate() {
+    private void initData() {
         id = PreferencesUtil.getStringByKey( "id" );
     }
 
