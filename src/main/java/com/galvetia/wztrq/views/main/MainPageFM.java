@@ -359,7 +359,6 @@ public class MainPageFM extends BaseFragment implements ViewPager.OnPageChangeLi
 			startActivity(self_reading);
 			break;
 		case R.id.more_tv:
-			// Switches the host MainActivity to the news tab.
 			mActivity.screenChange(MainActivity.NEWS_LL);
 			break;
 		case R.id.product_more_tv:
